@@ -1,0 +1,10 @@
+package com.norsaria.gapimood;
+
+/**
+ * Holds the C2D_MESSAGE permission name declared for this package.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.norsaria.gapimood.permission.C2D_MESSAGE";
+    }
+}
