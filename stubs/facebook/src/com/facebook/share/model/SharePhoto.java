@@ -1,0 +1,33 @@
+/* Stand-in for the Facebook SDK's SharePhoto. */
+package com.facebook.share.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * A photo to share.
+ */
+public final class SharePhoto {
+
+    private final Bitmap bitmap;
+
+    private SharePhoto(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    /**
+     * Builds a {@link SharePhoto}.
+     */
+    public static class Builder {
+
+        private Bitmap bitmap;
+
+        public Builder setBitmap(Bitmap bitmap) {
+            this.bitmap = bitmap;
+            return this;
+        }
+
+        public SharePhoto build() {
+            return new SharePhoto(bitmap);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+/* Stand-in for the Facebook SDK's SharePhotoContent. */
+package com.facebook.share.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Photos to share together.
+ */
+public final class SharePhotoContent {
+
+    private final List<SharePhoto> photos;
+
+    private SharePhotoContent(List<SharePhoto> photos) {
+        this.photos = photos;
+    }
+
+    /**
+     * Builds a {@link SharePhotoContent}.
+     */
+    public static class Builder {
+
+        private final List<SharePhoto> photos = new ArrayList<SharePhoto>();
+
+        public Builder addPhoto(SharePhoto photo) {
+            photos.add(photo);
+            return this;
+        }
+
+        public SharePhotoContent build() {
+            return new SharePhotoContent(new ArrayList<SharePhoto>(photos));
+        }
+    }
+}
