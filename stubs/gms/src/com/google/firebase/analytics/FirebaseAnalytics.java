@@ -1,0 +1,21 @@
+/* Stand-in for Firebase's FirebaseAnalytics: nothing is collected or sent. */
+package com.google.firebase.analytics;
+
+import android.content.Context;
+
+/**
+ * The app's analytics. The stand-in records nothing.
+ */
+public final class FirebaseAnalytics {
+
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null)
+            instance = new FirebaseAnalytics();
+        return instance;
+    }
+}
