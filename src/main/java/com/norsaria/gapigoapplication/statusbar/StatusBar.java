@@ -135,6 +135,7 @@ public class StatusBar extends FrameLayout {
     }
 
     public void pushMessage(String message, int type) {
+        messages.add(new Message(type, message));
     }
 
     private void displayMessage(Message msg) {
