@@ -56,14 +56,14 @@ public class MetabolismCalculating {
     // ======================================================================================================
     // Singleton
     // ======================================================================================================
-    private MetabolismCalculating instance = null;
+    private static MetabolismCalculating instance = null;
 
     private MetabolismCalculating() {}
 
     // ======================================================================================================
     // Accessor
     // ======================================================================================================
-    public MetabolismCalculating getInstance() {
+    public static MetabolismCalculating getInstance() {
         if (instance == null)
             instance = new MetabolismCalculating();
         return instance;
