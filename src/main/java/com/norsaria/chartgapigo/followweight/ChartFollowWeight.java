@@ -90,7 +90,7 @@ public class ChartFollowWeight {
                 myStringResponse.setMessageError("Bad response");
             }
         }
-        GapiGOApplication.getInstance(mContext).debug(myStringResponse.getError() != null, "getUserFwCurveChartHistory", myStringResponse.toString());
+        GapiGOApplication.getInstance(mContext).debug(myStringResponse.getError() != null, "getUserFwCurveChartObjective", myStringResponse.toString());
         return myStringResponse;
     }
 }

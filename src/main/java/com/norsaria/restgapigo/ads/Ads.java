@@ -23,7 +23,6 @@ import org.json.JSONObject;
  */
 public class Ads {
     private static final String TAG = "Ads";
-    private static final String DEFAULT_URL_API = "https://www.adsprovider.example/1.0/";
     public static final String KEY_BANNERS_NAME_ADMOB = "AdMob";
     public static final String KEY_BANNERS_NAME_MOBFOX = "MobFox";
     public static final String KEY_BANNERS_NAME_NORSARIA = "N-Gine";
@@ -62,7 +61,7 @@ public class Ads {
         DoubleKeysValuesReponse response = new DoubleKeysValuesReponse();
         Map<String, Map<String, String>> data = new HashMap<String, Map<String, String>>();
         // size is appended unencoded, so it must already be valid in a query string.
-        JSONObject result = RestClient.connectGet(DEFAULT_URL_API + "get_adsnetwork?appId=" + GapiGOApplication.getInstance(context).getId() + "&os=" + OS_ANDROID + "&lang=" + Locale.getDefault().getLanguage() + "&size=" + size + "&lastPubId=" + lastPubId);
+        JSONObject result = RestClient.connectGet(GapiGOApplication.getInstance(context).getSetting("url_ads") + "get_adsnetwork?appId=" + GapiGOApplication.getInstance(context).getId() + "&os=" + OS_ANDROID + "&lang=" + Locale.getDefault().getLanguage() + "&size=" + size + "&lastPubId=" + lastPubId);
         if (result == null) {
             response.setCodeError(900);
             response.setMessageError("Bad response");
@@ -159,7 +158,7 @@ public class Ads {
     public static KeysValuesResponse getAdvertising(Context context, String size, long lastPubId) {
         KeysValuesResponse response = new KeysValuesResponse();
         Map<String, String> data = new HashMap<String, String>();
-        JSONObject result = RestClient.connectGet(DEFAULT_URL_API + "get_advertising?appId=" + GapiGOApplication.getInstance(context).getId() + "&os=" + OS_ANDROID + "&lang=" + Locale.getDefault().getLanguage() + "&size=" + size + "&lastPubId=" + lastPubId);
+        JSONObject result = RestClient.connectGet(GapiGOApplication.getInstance(context).getSetting("url_ads") + "get_advertising?appId=" + GapiGOApplication.getInstance(context).getId() + "&os=" + OS_ANDROID + "&lang=" + Locale.getDefault().getLanguage() + "&size=" + size + "&lastPubId=" + lastPubId);
         if (result == null) {
             response.setCodeError(900);
             response.setMessageError("Bad response");

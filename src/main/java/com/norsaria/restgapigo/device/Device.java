@@ -88,7 +88,7 @@ public class Device {
 		String dmodel = "dmodel="+deviceType;
 		String dos = "dos="+Device.getOS();
 		String dversion= "dversion="+Device.getOSVersion();
-		JSONObject json = RestClient.connectPost("https://www.context-service.example/external/ios-context.php",
+		JSONObject json = RestClient.connectPost(GapiGOApplication.getInstance(context).getSetting("url_context_service"),
 				"task=inscription",iphoneIdentifier,"nidentifier=",androidID,"appname="+name,"apprelease="+version,
 				lang,region,dmodel,dos,dversion, "dev="+flux);
 		if (json != null )
