@@ -1175,11 +1175,13 @@ public class MainActivity extends AppCompatActivity implements LogScreensControl
 	
 	private void initAds() {
 
+		String size = AdController.SIZE_PHONE_INTERSTITIAL;
 		if (ScreenUtils.isScreenTablet(this)) {
+			size = AdController.SIZE_TABLET_INTERSTITIAL;
 		}
 
 		// Initialize AdController
-		AdController.getInstance(MainActivity.this).initialize("768x1024");
+		AdController.getInstance(MainActivity.this).initialize(size);
 
 		AdController.getInstance(MainActivity.this).addAdEventListener(new AdController.AdEventListener() {
 

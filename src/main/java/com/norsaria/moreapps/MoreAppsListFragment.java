@@ -146,9 +146,8 @@ public class MoreAppsListFragment extends Fragment {
 			// Si le paramètre a été renseigné, on ouvre directement
 			// le panel des applications de la catégorie demandée
 			if (norsariaCatList.size() >= categoryToDisplay)	{
-				// Reads position categoryToDisplay, not categoryToDisplay-1, so the value acts as
-				// a zero-based index; equal to the list size, it reads past the end.
-				Category item = (Category) appsCatView.getItemAtPosition(categoryToDisplay);
+				// categoryToDisplay is 1-based, so category n sits at position n-1.
+				Category item = (Category) appsCatView.getItemAtPosition(categoryToDisplay - 1);
 				replaceFragment(item.getNorsariaAppsList());
 				categoryToDisplay = 0;
 			}

@@ -40,6 +40,7 @@ import com.norsaria.gapimood.dialog.SexDialogFragment;
 import com.norsaria.gapimood.dialog.SimpleDialogFragment;
 import com.norsaria.gapimood.profile.map.AddressFragment;
 import com.norsaria.restgapigo.commoncore.CommonCore;
+import com.norsaria.restgapigo.response.BooleanResponse;
 import com.norsaria.restgapigo.response.StringResponse;
 import com.norsaria.utils.DateUtils;
 import com.norsaria.utils.ImageUtils;
@@ -320,10 +321,10 @@ public class ProfileFragment extends Fragment {
             List<Address> listAddresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
             if (null != listAddresses && listAddresses.size() > 0) {
                 Address address = listAddresses.get(0);
-                // Lines 0 to getMaxAddressLineIndex()-1 are each appended with ", ", then the
-                // country name follows. For example, a max index of 2 gives "line0, line1,
+                // Lines 0 to getMaxAddressLineIndex() are each appended with ", ", then the
+                // country name follows. For example, a max index of 1 gives "line0, line1,
                 // Country".
-                for (int i = 0; i < address.getMaxAddressLineIndex(); i++) {
+                for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                     adressFormatted.append(address.getAddressLine(i));
                     adressFormatted.append(", ");
                 }
@@ -408,7 +409,7 @@ public class ProfileFragment extends Fragment {
         }
         // This runs on a pool thread. On error the flag is set and the local profile stays
         // unchanged, so it never gets ahead of the server.
-        StringResponse rsp = CommonCore.updateUser(activity, publicToken, privateToken, email, lastName, firstName, username, sexValue, password, mbirthdate);
+        BooleanResponse rsp = CommonCore.updateUser(activity, publicToken, privateToken, email, lastName, firstName, username, sexValue, password, mbirthdate);
         if (rsp.getError() != null) {
             updateProfileError = true;
             return;

@@ -1104,11 +1104,13 @@ public class Share {
             @Override
             public void onCancel() {
                 Toast.makeText(appContext, appContext.getString(R.string.image_error_post_on_facebook), Toast.LENGTH_SHORT).show();
+                shareFacebookFinished = true;
             }
 
             @Override
             public void onError(FacebookException error) {
                 Toast.makeText(appContext, appContext.getString(R.string.image_error_post_on_facebook), Toast.LENGTH_SHORT).show();
+                shareFacebookFinished = true;
             }
         });
 
@@ -1146,16 +1148,19 @@ public class Share {
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     Toast.makeText(activity, activity.getString(R.string.image_posted_on_facebook), Toast.LENGTH_SHORT).show();
+                    shareFacebookFinished = true;
                 }
 
                 @Override
                 public void onError(FacebookException e) {
                     Toast.makeText(activity, activity.getString(R.string.image_error_post_on_facebook), Toast.LENGTH_SHORT).show();
+                    shareFacebookFinished = true;
                 }
 
                 @Override
                 public void onCancel() {
                     Toast.makeText(activity, activity.getString(R.string.image_error_post_on_facebook), Toast.LENGTH_SHORT).show();
+                    shareFacebookFinished = true;
                 }
             });
             shareDialog.show(content);
@@ -1165,16 +1170,19 @@ public class Share {
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     Toast.makeText(activity, activity.getString(R.string.image_posted_on_facebook), Toast.LENGTH_SHORT).show();
+                    shareFacebookFinished = true;
                 }
 
                 @Override
                 public void onError(FacebookException e) {
                     Toast.makeText(activity, activity.getString(R.string.image_error_post_on_facebook), Toast.LENGTH_SHORT).show();
+                    shareFacebookFinished = true;
                 }
 
                 @Override
                 public void onCancel() {
                     Toast.makeText(activity, activity.getString(R.string.image_error_post_on_facebook), Toast.LENGTH_SHORT).show();
+                    shareFacebookFinished = true;
                 }
             });
         }

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import com.norsaria.gapigoaccount.GapiGOAccount;
 import com.norsaria.gapimood.premium.model.PurchaseManager;
 import com.norsaria.restgapigo.purchase.Purchase;
+import com.norsaria.restgapigo.response.BooleanResponse;
 import com.norsaria.utils.DateUtils;
 
 import java.util.Date;
@@ -77,7 +78,7 @@ public class SendPurchaseNotSentService extends Service
 
 			// Si la requête a réussi, on efface les données du productToSave,
             // puis on enregistre l'abonnement obtenu
-			Purchase p = Purchase.setInAppPurchase(context, userToken, accessToken, productId, strDatePurchase, strExpireDate);
+			BooleanResponse p = Purchase.setInAppPurchase(context, userToken, accessToken, productId, strDatePurchase, strExpireDate);
 			if(p.getError() == null)
 				GapiGOAccount.getInstance(context).cleanProductToSave();
 
