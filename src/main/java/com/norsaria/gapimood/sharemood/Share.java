@@ -437,7 +437,14 @@ public class Share {
         values.put("mime_type", "image/jpeg");
         values.put(MediaStore.Images.Media.DESCRIPTION, ""); // Add the description
         values.put(MediaStore.Images.ImageColumns.DATA, path);
-        return activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            return activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException e) {
+            // From Android 10 the media store refuses a given _data path (it indexes the files
+            // written under Pictures itself); the share goes on without this row.
+            e.printStackTrace();
+            return null;
+        }
     }
 
 

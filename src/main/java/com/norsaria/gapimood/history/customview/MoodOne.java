@@ -381,7 +381,14 @@ public class MoodOne extends RelativeLayout {
 		values.put("_data", filePath);
 
 		ContentResolver cr =context.getContentResolver();
-		return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try {
+			return cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		} catch (IllegalArgumentException e) {
+			// From Android 10 the media store refuses a given "_data" path; the picture is still
+			// opened.
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 }
