@@ -127,7 +127,7 @@ class LogScreenWeightAndUnitDialogFragment : DialogFragment(), DialogInterface.O
         inf!!.value = valueInf
         inf!!.descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
         inf!!.wrapSelectorWheel = false
-        inf!!.formatter = WeightFormatter()
+        inf!!.setFormatter(WeightFormatter())
 
         // Unit
         unitPicker = NumberPicker(activity)
@@ -137,7 +137,7 @@ class LogScreenWeightAndUnitDialogFragment : DialogFragment(), DialogInterface.O
 
         unitPicker!!.descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
         unitPicker!!.wrapSelectorWheel = false
-        unitPicker!!.formatter = LevelFormatter()
+        unitPicker!!.setFormatter(LevelFormatter())
 
         // A unit other than "kg" or "lb" matches nothing, so the picker stays at index 0, which is
         // kg.

@@ -107,8 +107,8 @@ class LogScreensHeightAndUnitDialogFragment : DialogFragment(), DialogInterface.
         sup = NumberPicker(activity)
         inf = NumberPicker(activity)
 
-        inf?.formatter = infFormater
-        sup?.formatter = supFormater
+        inf?.setFormatter(infFormater)
+        sup?.setFormatter(supFormater)
 
         initializeHeightPicker()
 
@@ -125,7 +125,7 @@ class LogScreensHeightAndUnitDialogFragment : DialogFragment(), DialogInterface.
 
         unitPicker?.descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
         unitPicker?.wrapSelectorWheel = false
-        unitPicker?.formatter = LevelFormatter()
+        unitPicker?.setFormatter(LevelFormatter())
 
         linearLayout.addView(unitPicker)
 

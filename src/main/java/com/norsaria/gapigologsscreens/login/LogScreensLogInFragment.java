@@ -426,7 +426,7 @@ public class LogScreensLogInFragment extends Fragment {
 						LogScreensSignUpData.getInstance().setEmail(this.email);
 						LogScreensSignUpData.getInstance().setPseudo(this.pseudo);
 						LogScreensSignUpData.getInstance().setFirstname(this.firstname);
-						LogScreensSignUpData.getInstance().setSurname(this.lastname);
+						LogScreensSignUpData.getInstance().setLastname(this.lastname);
 						LogScreensSignUpData.getInstance().setPassword(generateFacebookAccountPassword());
 						LogScreensSignUpData.getInstance().setPicture(this.facebookPicture);
 						LogScreensSignUpData.getInstance().setSex(sex);

@@ -1,6 +1,6 @@
 package com.norsaria.gapigologsscreens.signup.screens
 
-class ContinueSignUpRunnable(private val task: LogScreensSignUpCommonFragment.CheckUserExistTask) : Runnable {
+internal class ContinueSignUpRunnable(private val task: LogScreensSignUpCommonFragment.CheckUserExistTask) : Runnable {
     override fun run() {
         // A new account goes on to the terms screen, while an existing one is updated directly.
         if ( task.fragment.isCreateUser ) {

@@ -1264,6 +1264,7 @@ class LogScreensSignUpCommonFragment : Fragment() {
     // Asynchronous asks the server to check if the user already exists in the database
     internal inner class CheckUserExistTask(val activity: Activity) : AsyncTask<Void, Void, Void>() {
         private var progress: LogScreensProgressDialogFragment? = null
+        val fragment get() = this@LogScreensSignUpCommonFragment
 
         override fun onPreExecute() {
             progress = LogScreensProgressDialogFragment()

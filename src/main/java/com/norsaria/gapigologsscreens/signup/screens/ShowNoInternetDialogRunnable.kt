@@ -3,7 +3,7 @@ package com.norsaria.gapigologsscreens.signup.screens
 import com.norsaria.gapigologscreens.R
 import com.norsaria.utils.DialogUtils
 
-class ShowNoInternetDialogRunnable(private val task: LogScreensSignUpCommonFragment.CheckUserExistTask) : Runnable {
+internal class ShowNoInternetDialogRunnable(private val task: LogScreensSignUpCommonFragment.CheckUserExistTask) : Runnable {
     override fun run() {
         // The dialog is shown through the task's activity, which may no longer be able to show one
         // by the time this runs; an IllegalStateException is printed and swallowed rather than
