@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import com.norsaria.gapigoapplication.GapiGOApplication;
 import com.norsaria.gapigologscreens.R;
 import com.norsaria.gapigologsscreens.LogScreensControllerFragment;
 import com.norsaria.gapigologsscreens.parameters.LogScreensParametersSingleton;
@@ -30,7 +31,6 @@ import com.norsaria.utils.NetworkUtils;
  */
 public class LogScreensAboutGapiGOFragment extends Fragment {
     public static final String TAG = "AboutGapiGOFragment";
-    private static final String URL_LIST_APPS = "https://api.listapps.example/resources/docs/list-apps.php?os=android";
 
     private Activity activity;
     private LogScreensControllerFragment controller;
@@ -162,7 +162,7 @@ public class LogScreensAboutGapiGOFragment extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listApps.loadUrl(URL_LIST_APPS);
+                            listApps.loadUrl(GapiGOApplication.getInstance(activity).getSetting("url_list_apps"));
                         }
                     });
                 }

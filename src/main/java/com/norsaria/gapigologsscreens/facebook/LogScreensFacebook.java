@@ -16,6 +16,7 @@ import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.norsaria.gapigoapplication.GapiGOApplication;
 import com.norsaria.utils.DateUtils;
 
 import java.io.IOException;
@@ -321,7 +322,7 @@ public class LogScreensFacebook {
         // network access on the UI thread. A bad URL or I/O failure returns null.
         Bitmap bitmap = null;
 
-        String imageURL = "https://graph.facebook.com/" + facebookId + "/picture?type=large";
+        String imageURL = GapiGOApplication.getInstance(activity).getSetting("url_facebook_graph") + facebookId + "/picture?type=large";
 
         try {
             bitmap = BitmapFactory.decodeStream(new URL(imageURL).openConnection().getInputStream());

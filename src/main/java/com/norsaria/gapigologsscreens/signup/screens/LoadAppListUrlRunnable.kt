@@ -1,9 +1,11 @@
 package com.norsaria.gapigologsscreens.signup.screens
 
+import com.norsaria.gapigoapplication.GapiGOApplication
+
 class LoadAppListUrlRunnable(private val parent: LoadAppListRunnable) : Runnable {
     override fun run() {
         // A null web view means nothing is loaded.
         val webView = parent.appList
-        webView?.loadUrl("https://api.app-vendor.example/resources/docs/list-apps.php?os=android")
+        webView?.loadUrl(GapiGOApplication.getInstance(webView.context).getSetting("url_list_apps"))
     }
 }

@@ -31,6 +31,7 @@ import android.widget.TextView
 import com.norsaria.gapigoaccount.GapiGOAccount
 import com.norsaria.gapigoaccount.physio.GapiGOAccountPhysio
 import com.norsaria.gapigoaccount.profile.GapiGOAccountProfile
+import com.norsaria.gapigoapplication.GapiGOApplication
 import com.norsaria.gapigologscreens.R
 import com.norsaria.gapigologsscreens.dialog.LogScreenWeightAndUnitDialogFragment
 import com.norsaria.gapigologsscreens.dialog.LogScreensActivityLevelDialogFragment
@@ -386,7 +387,7 @@ class LogScreensSignUpCommonFragment : Fragment() {
             // The connection is checked off the main thread, the page is then loaded on the main thread
             val t = Thread(Runnable {
                 if (NetworkUtils.hasActiveInternetConnection(activity)) {
-                    handler.post { myWebView?.loadUrl(urlListApp) }
+                    handler.post { myWebView?.loadUrl(GapiGOApplication.getInstance(activity).getSetting("url_list_apps")) }
                 }
             })
             t.start()
@@ -1438,7 +1439,6 @@ class LogScreensSignUpCommonFragment : Fragment() {
             return fragment
         }
 
-        private val urlListApp = "https://apps-catalog.example/resources/docs/list-apps.php?os=android"
         private val isCreateUserKey = "isCreateUserKey"
         private val canCancelKey = "canCancelKey"
         private val canChangePictureProfileKey = "canChangePictureProfileKey"
