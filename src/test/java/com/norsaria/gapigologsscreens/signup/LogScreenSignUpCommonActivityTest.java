@@ -194,6 +194,27 @@ public class LogScreenSignUpCommonActivityTest {
     }
 
     /**
+     * A fixed activity level loses its error at the next confirm (fault: it stayed marked).
+     */
+    @Test
+    public void fixedActivityLevelLosesItsError() {
+        SignUpCommonActivityParameterManager.getInstance().setMandatoryEmail(true);
+        SignUpCommonActivityParameterManager.getInstance().setMandatoryActivityLevel(true);
+        LogScreenSignUpCommonActivity.launchActivity(host, true, true, false, true, true);
+        startForm();
+        confirm();
+        assertEquals(string(R.string.log_screens_error_field_empty), cell(R.id.log_screens_activity_level).getError());
+
+        form.findViewById(R.id.log_screens_sign_up_activity_level_linearLayout).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        confirm();
+        assertFalse(cell(R.id.log_screens_activity_level).getText().toString().isEmpty());
+        assertNull(cell(R.id.log_screens_activity_level).getError());
+    }
+
+    /**
      * Opens the sign-up form as the sign-up block of the log-in screen does.
      */
     private void openSignUpFromLogIn() {

@@ -883,6 +883,7 @@ class LogScreensSignUpCommonFragment : Fragment() {
         sizeTextView?.error = null
         weightTextView?.error = null
         idealWeightTextView?.error = null
+        activityLevelTextView?.error = null
     }
 
     /*
