@@ -205,7 +205,7 @@ public class LogScreensFacebook {
                                                 JSONArray facebookAppIdsArray = new JSONArray();
 
                                                 try {
-                                                    JSONArray jArray = gsonObject.getJSONArray("data");
+                                                    JSONArray jArray = gsonObject == null ? null : gsonObject.optJSONArray("data");
                                                     if (jArray != null) {
                                                         // Only entries with a non-empty app name and id are
                                                         // kept, each stored as {app_name, facebook_id}.
