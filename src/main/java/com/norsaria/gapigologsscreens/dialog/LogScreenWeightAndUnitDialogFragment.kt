@@ -148,14 +148,11 @@ class LogScreenWeightAndUnitDialogFragment : DialogFragment(), DialogInterface.O
 
         }
 
-        // The listener is told about a unit change immediately, before the positive button. The
-        // weight wheels are not converted.
+        // The listener is told about a unit change only with the positive button. The weight
+        // wheels are not converted.
         unitPicker!!.setOnValueChangedListener { picker, oldVal, newVal ->
             if (oldVal != newVal) {
                 unit = units.get(newVal)
-                if (listener != null) {
-                    listener!!.weightUnitChanged(units.get(newVal))
-                }
             }
         }
 
@@ -176,6 +173,7 @@ class LogScreenWeightAndUnitDialogFragment : DialogFragment(), DialogInterface.O
      * Rebuilds "72.5" from the wheels and hands the listener 72.5f. The value of which is ignored.
      */
     override fun onClick(dialog: DialogInterface, whichButton: Int) {
+        listener?.weightUnitChanged(units[unitPicker!!.value])
         val valueSup = this.sup!!.value
         val valueInf = this.inf!!.value
         val text = Integer.toString(valueSup)

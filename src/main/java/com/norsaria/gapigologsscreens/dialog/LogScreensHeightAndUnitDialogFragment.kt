@@ -141,10 +141,6 @@ class LogScreensHeightAndUnitDialogFragment : DialogFragment(), DialogInterface.
             if (oldVal != newVal) {
                 unit = units[newVal]
 
-                if (listener != null) {
-                    listener!!.unitChanged(units[newVal])
-                }
-
                 // The bounds and formatters both read unit, so the wheels are rebuilt after it
                 // changes. valueSup and valueInf still hold the last parsed height and are not
                 // converted between units.
@@ -213,6 +209,8 @@ class LogScreensHeightAndUnitDialogFragment : DialogFragment(), DialogInterface.
     }
 
     override fun onClick(dialog: DialogInterface, whichButton: Int) {
+        // The unit chosen on the wheel takes effect only now, with the positive button
+        listener?.unitChanged(units[unitPicker!!.value])
         val height = sup?.value
         val height2 = inf?.value
         val mesure = height.toString()

@@ -8,11 +8,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.norsaria.gapigoaccount.GapiGOAccount;
@@ -28,7 +31,10 @@ import com.norsaria.restgapigo.response.KeysValuesResponse;
 import com.norsaria.utils.DateUtils;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -194,6 +200,34 @@ public class LogScreenSignUpCommonActivityTest {
     }
 
     /**
+     * A unit wheel turned in a dialog dismissed without OK changes nothing (fault: the unit was
+     * stored at once, and the next opening of the cell threw).
+     */
+    @Test
+    public void unitWheelOfADismissedDialogChangesNothing() {
+        openBiometricForm("kg", "cm");
+        for (int cell : new int[] {R.id.log_screens_sign_up_weight_linearLayout, R.id.log_screens_sign_up_size_linearLayout}) {
+            form.findViewById(cell).performClick();
+            ShadowLooper.idleMainLooper();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            List<NumberPicker> wheels = new ArrayList<>();
+            findWheels(dialog.getWindow().getDecorView(), wheels);
+            turnWheel(wheels.get(2), 1);
+            dialog.cancel();
+            ShadowLooper.idleMainLooper();
+            form.findViewById(cell).performClick();
+            ShadowLooper.idleMainLooper();
+            ShadowAlertDialog.getLatestDialog().cancel();
+        }
+        confirm();
+        waitFor(() -> form.getFragmentManager().findFragmentByTag(LogScreensSignUpCGUFragment.TAG) != null);
+        assertEquals("kg", LogScreensSignUpData.getInstance().getWeightUnit());
+        assertEquals(72.5f, LogScreensSignUpData.getInstance().getWeight(), 0f);
+        assertEquals("cm", LogScreensSignUpData.getInstance().getHeightUnit());
+        assertEquals(180, LogScreensSignUpData.getInstance().getHeight());
+    }
+
+    /**
      * A fixed activity level loses its error at the next confirm (fault: it stayed marked).
      */
     @Test
@@ -283,6 +317,29 @@ public class LogScreenSignUpCommonActivityTest {
 
     private String string(int id) {
         return form.getString(id);
+    }
+
+    private static void findWheels(View view, List<NumberPicker> wheels) {
+        if (view instanceof NumberPicker) {
+            wheels.add((NumberPicker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findWheels(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+
+    /**
+     * Moves a wheel as a swipe does, telling its value listener.
+     */
+    private static void turnWheel(NumberPicker wheel, int value) {
+        try {
+            Method setValue = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+            setValue.setAccessible(true);
+            setValue.invoke(wheel, value, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
