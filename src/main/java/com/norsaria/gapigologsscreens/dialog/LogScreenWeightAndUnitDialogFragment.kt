@@ -127,7 +127,7 @@ class LogScreenWeightAndUnitDialogFragment : DialogFragment(), DialogInterface.O
         inf!!.value = valueInf
         inf!!.descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
         inf!!.wrapSelectorWheel = false
-        inf!!.formatter = WeightFormatter()
+        inf!!.setFormatter(WeightFormatter())
 
         // Unit
         unitPicker = NumberPicker(activity)
@@ -137,7 +137,7 @@ class LogScreenWeightAndUnitDialogFragment : DialogFragment(), DialogInterface.O
 
         unitPicker!!.descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
         unitPicker!!.wrapSelectorWheel = false
-        unitPicker!!.formatter = LevelFormatter()
+        unitPicker!!.setFormatter(LevelFormatter())
 
         // A unit other than "kg" or "lb" matches nothing, so the picker stays at index 0, which is
         // kg.
@@ -148,14 +148,11 @@ class LogScreenWeightAndUnitDialogFragment : DialogFragment(), DialogInterface.O
 
         }
 
-        // The listener is told about a unit change immediately, before the positive button. The
-        // weight wheels are not converted.
+        // The listener is told about a unit change only with the positive button. The weight
+        // wheels are not converted.
         unitPicker!!.setOnValueChangedListener { picker, oldVal, newVal ->
             if (oldVal != newVal) {
                 unit = units.get(newVal)
-                if (listener != null) {
-                    listener!!.weightUnitChanged(units.get(newVal))
-                }
             }
         }
 
@@ -176,6 +173,7 @@ class LogScreenWeightAndUnitDialogFragment : DialogFragment(), DialogInterface.O
      * Rebuilds "72.5" from the wheels and hands the listener 72.5f. The value of which is ignored.
      */
     override fun onClick(dialog: DialogInterface, whichButton: Int) {
+        listener?.weightUnitChanged(units[unitPicker!!.value])
         val valueSup = this.sup!!.value
         val valueInf = this.inf!!.value
         val text = Integer.toString(valueSup)

@@ -107,8 +107,8 @@ class LogScreensHeightAndUnitDialogFragment : DialogFragment(), DialogInterface.
         sup = NumberPicker(activity)
         inf = NumberPicker(activity)
 
-        inf?.formatter = infFormater
-        sup?.formatter = supFormater
+        inf?.setFormatter(infFormater)
+        sup?.setFormatter(supFormater)
 
         initializeHeightPicker()
 
@@ -125,7 +125,7 @@ class LogScreensHeightAndUnitDialogFragment : DialogFragment(), DialogInterface.
 
         unitPicker?.descendantFocusability = NumberPicker.FOCUS_BLOCK_DESCENDANTS
         unitPicker?.wrapSelectorWheel = false
-        unitPicker?.formatter = LevelFormatter()
+        unitPicker?.setFormatter(LevelFormatter())
 
         linearLayout.addView(unitPicker)
 
@@ -140,10 +140,6 @@ class LogScreensHeightAndUnitDialogFragment : DialogFragment(), DialogInterface.
         unitPicker?.setOnValueChangedListener { picker, oldVal, newVal ->
             if (oldVal != newVal) {
                 unit = units[newVal]
-
-                if (listener != null) {
-                    listener!!.unitChanged(units[newVal])
-                }
 
                 // The bounds and formatters both read unit, so the wheels are rebuilt after it
                 // changes. valueSup and valueInf still hold the last parsed height and are not
@@ -213,6 +209,8 @@ class LogScreensHeightAndUnitDialogFragment : DialogFragment(), DialogInterface.
     }
 
     override fun onClick(dialog: DialogInterface, whichButton: Int) {
+        // The unit chosen on the wheel takes effect only now, with the positive button
+        listener?.unitChanged(units[unitPicker!!.value])
         val height = sup?.value
         val height2 = inf?.value
         val mesure = height.toString()

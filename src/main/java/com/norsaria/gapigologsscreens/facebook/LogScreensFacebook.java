@@ -16,6 +16,7 @@ import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.norsaria.gapigoapplication.GapiGOApplication;
 import com.norsaria.utils.DateUtils;
 
 import java.io.IOException;
@@ -204,7 +205,7 @@ public class LogScreensFacebook {
                                                 JSONArray facebookAppIdsArray = new JSONArray();
 
                                                 try {
-                                                    JSONArray jArray = gsonObject.getJSONArray("data");
+                                                    JSONArray jArray = gsonObject == null ? null : gsonObject.optJSONArray("data");
                                                     if (jArray != null) {
                                                         // Only entries with a non-empty app name and id are
                                                         // kept, each stored as {app_name, facebook_id}.
@@ -321,7 +322,7 @@ public class LogScreensFacebook {
         // network access on the UI thread. A bad URL or I/O failure returns null.
         Bitmap bitmap = null;
 
-        String imageURL = "https://graph.facebook.com/" + facebookId + "/picture?type=large";
+        String imageURL = GapiGOApplication.getInstance(activity).getSetting("url_facebook_graph") + facebookId + "/picture?type=large";
 
         try {
             bitmap = BitmapFactory.decodeStream(new URL(imageURL).openConnection().getInputStream());
