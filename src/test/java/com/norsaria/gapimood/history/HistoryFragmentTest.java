@@ -1,0 +1,133 @@
+package com.norsaria.gapimood.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.norsaria.gapigoaccount.GapiGOAccount;
+import com.norsaria.gapigoaccount.gapimood.history.GapiGOAccountGapiMOODHistory;
+import com.norsaria.gapimood.MainActivity;
+import com.norsaria.gapimood.R;
+import com.norsaria.gapimood.dialog.SimpleDialogFragment;
+import com.norsaria.gapimood.history.customview.MoodOne;
+import com.norsaria.gapimood.history.customview.MoodTwo;
+import com.norsaria.gapimood.history.settings.HistorySettingsFragment;
+import com.norsaria.gapimood.mymood.MoodSession;
+import com.norsaria.restgapigo.gapimood.GapiMood;
+import com.norsaria.utils.DateUtils;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryFragmentTest {
+
+    @After
+    public void tearDown() {
+        MoodSession.close();
+    }
+
+    /**
+     * Job 8: the moods of the period come back from the server as rows of the display mode; the
+     * settings screen refuses a custom period whose start is after its end.
+     */
+    @Test
+    public void moodsOfThePeriodAreListedAndAStartAfterTheEndIsRefused() {
+        GapiGOAccount account = MoodSession.logIn();
+        Date now = new Date();
+        post(account, 0, "Sunny", now);
+        post(account, 3, "Long ago", new Date(now.getTime() - 40L * 86400000));
+        GapiGOAccountGapiMOODHistory history = account.getGapiMOOD().getHistory();
+        history.setPeriod(GapiGOAccountGapiMOODHistory.PERIOD_WEEK);
+        history.setDisplayMode(GapiGOAccountGapiMOODHistory.DISPLAY_MODE_2);
+
+        MainActivity activity = MoodSession.open(MainActivity.ITEM_HISTORY);
+        ListView list = (ListView) activity.findViewById(R.id.history_list);
+        MoodSession.waitFor(() -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(row instanceof MoodTwo);
+        assertEquals("Sunny", ((TextView) row.findViewById(R.id.mood_two_text)).getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_history_display_1);
+        assertEquals(GapiGOAccountGapiMOODHistory.DISPLAY_MODE_1, history.getDisplayMode());
+        row = list.getAdapter().getView(0, null, list);
+        assertTrue(row instanceof MoodOne);
+        assertEquals(DateUtils.convertDateToString(now, "dd MMMM yyyy HH:mm"),
+                ((TextView) row.findViewById(R.id.mood_one_date)).getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_history_settings);
+        MoodSession.waitFor(() -> activity.getFragmentManager().findFragmentByTag(HistorySettingsFragment.TAG) != null);
+        activity.findViewById(R.id.history_settings_display).performClick();
+        DialogFragment period = waitForDialog(activity, "PeriodDialogFragment");
+        ((NumberPicker) ReflectionHelpers.getField(period, "np")).setValue(GapiGOAccountGapiMOODHistory.PERIOD_CUSTOM);
+        ((AlertDialog) period.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(activity, R.id.history_settings_start_date, 2024, Calendar.JUNE, 10);
+        pickDate(activity, R.id.history_settings_end_date, 2024, Calendar.JUNE, 1);
+
+        shadowOf(activity).clickMenuItem(R.id.action_history_settings_update);
+        DialogFragment refusal = waitForDialog(activity, "dialog");
+        assertEquals(activity.getString(R.string.dialog_history_settings_error_date),
+                ((TextView) refusal.getDialog().findViewById(android.R.id.message)).getText().toString());
+        assertNotNull(activity.getFragmentManager().findFragmentByTag(HistorySettingsFragment.TAG));
+        assertEquals(GapiGOAccountGapiMOODHistory.PERIOD_WEEK, history.getPeriod());
+    }
+
+    /**
+     * A period without mood shows the empty text; a refused request shows the error dialog.
+     */
+    @Test
+    public void emptyPeriodShowsItsTextAndARefusedRequestTheErrorDialog() {
+        GapiGOAccount account = MoodSession.logIn();
+        account.getGapiMOOD().getHistory().setPeriod(GapiGOAccountGapiMOODHistory.PERIOD_DAY);
+
+        MainActivity activity = MoodSession.open(MainActivity.ITEM_HISTORY);
+        MoodSession.waitFor(() -> activity.findViewById(R.id.history_empty).getVisibility() == View.VISIBLE);
+        assertNull(activity.getFragmentManager().findFragmentByTag(SimpleDialogFragment.TAG));
+
+        account.setPrivateToken("expired");
+        activity.displayItem(MainActivity.ITEM_HISTORY);
+        DialogFragment error = waitForDialog(activity, SimpleDialogFragment.TAG);
+        assertEquals(activity.getString(R.string.history_error),
+                ((TextView) error.getDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    private static void post(GapiGOAccount account, int choice, String comment, Date date) {
+        assertNull(GapiMood.setUserMood(org.robolectric.RuntimeEnvironment.getApplication(), account.getPublicToken(),
+                account.getPrivateToken(), choice, 1000, 1000, 100, 0, 0, 0, 0, 0, 0, comment,
+                DateUtils.convertDateToString(date, "yyyy-MM-dd HH:mm:ss")).getError());
+    }
+
+    private static DialogFragment waitForDialog(MainActivity activity, String tag) {
+        MoodSession.waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog() != null);
+        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void pickDate(MainActivity activity, int cell, int year, int month, int day) {
+        activity.findViewById(cell).performClick();
+        DialogFragment picker = waitForDialog(activity, "DatePickerDialogFragment");
+        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        picker.dismiss();
+        MoodSession.waitFor(() -> activity.getFragmentManager().findFragmentByTag("DatePickerDialogFragment") == null);
+    }
+}
