@@ -23,7 +23,7 @@ import com.norsaria.gapimood.dialog.SimpleDialogFragment;
 import com.norsaria.gapimood.history.customview.MoodOne;
 import com.norsaria.gapimood.history.customview.MoodTwo;
 import com.norsaria.gapimood.history.settings.HistorySettingsFragment;
-import com.norsaria.gapimood.mymood.MoodSession;
+import com.norsaria.gapimood.AppTestSupport;
 import com.norsaria.restgapigo.gapimood.GapiMood;
 import com.norsaria.utils.DateUtils;
 
@@ -41,7 +41,7 @@ public class HistoryFragmentTest {
 
     @After
     public void tearDown() {
-        MoodSession.close();
+        AppTestSupport.resetProcess();
     }
 
     /**
@@ -50,7 +50,7 @@ public class HistoryFragmentTest {
      */
     @Test
     public void moodsOfThePeriodAreListedAndAStartAfterTheEndIsRefused() {
-        GapiGOAccount account = MoodSession.logIn();
+        GapiGOAccount account = AppTestSupport.logIn();
         Date now = new Date();
         post(account, 0, "Sunny", now);
         post(account, 3, "Long ago", new Date(now.getTime() - 40L * 86400000));
@@ -58,9 +58,9 @@ public class HistoryFragmentTest {
         history.setPeriod(GapiGOAccountGapiMOODHistory.PERIOD_WEEK);
         history.setDisplayMode(GapiGOAccountGapiMOODHistory.DISPLAY_MODE_2);
 
-        MainActivity activity = MoodSession.open(MainActivity.ITEM_HISTORY);
+        MainActivity activity = AppTestSupport.open(MainActivity.ITEM_HISTORY);
         ListView list = (ListView) activity.findViewById(R.id.history_list);
-        MoodSession.waitFor(() -> list.getAdapter().getCount() > 0);
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(row instanceof MoodTwo);
@@ -74,7 +74,7 @@ public class HistoryFragmentTest {
                 ((TextView) row.findViewById(R.id.mood_one_date)).getText().toString());
 
         shadowOf(activity).clickMenuItem(R.id.action_history_settings);
-        MoodSession.waitFor(() -> activity.getFragmentManager().findFragmentByTag(HistorySettingsFragment.TAG) != null);
+        AppTestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag(HistorySettingsFragment.TAG) != null);
         activity.findViewById(R.id.history_settings_display).performClick();
         DialogFragment period = waitForDialog(activity, "PeriodDialogFragment");
         ((NumberPicker) ReflectionHelpers.getField(period, "np")).setValue(GapiGOAccountGapiMOODHistory.PERIOD_CUSTOM);
@@ -95,11 +95,11 @@ public class HistoryFragmentTest {
      */
     @Test
     public void emptyPeriodShowsItsTextAndARefusedRequestTheErrorDialog() {
-        GapiGOAccount account = MoodSession.logIn();
+        GapiGOAccount account = AppTestSupport.logIn();
         account.getGapiMOOD().getHistory().setPeriod(GapiGOAccountGapiMOODHistory.PERIOD_DAY);
 
-        MainActivity activity = MoodSession.open(MainActivity.ITEM_HISTORY);
-        MoodSession.waitFor(() -> activity.findViewById(R.id.history_empty).getVisibility() == View.VISIBLE);
+        MainActivity activity = AppTestSupport.open(MainActivity.ITEM_HISTORY);
+        AppTestSupport.waitFor(() -> activity.findViewById(R.id.history_empty).getVisibility() == View.VISIBLE);
         assertNull(activity.getFragmentManager().findFragmentByTag(SimpleDialogFragment.TAG));
 
         account.setPrivateToken("expired");
@@ -116,7 +116,7 @@ public class HistoryFragmentTest {
     }
 
     private static DialogFragment waitForDialog(MainActivity activity, String tag) {
-        MoodSession.waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
+        AppTestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
                 && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog() != null);
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
     }
@@ -128,6 +128,6 @@ public class HistoryFragmentTest {
         dialog.updateDate(year, month, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         picker.dismiss();
-        MoodSession.waitFor(() -> activity.getFragmentManager().findFragmentByTag("DatePickerDialogFragment") == null);
+        AppTestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag("DatePickerDialogFragment") == null);
     }
 }

@@ -18,7 +18,7 @@ import com.norsaria.gapigoaccount.gapimood.history.GapiGOAccountGapiMOODHistory;
 import com.norsaria.gapimood.MainActivity;
 import com.norsaria.gapimood.R;
 import com.norsaria.gapimood.history.customview.MoodOne;
-import com.norsaria.gapimood.mymood.MoodSession;
+import com.norsaria.gapimood.AppTestSupport;
 import com.norsaria.gapimood.mymood.MyMoodFragment;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class MoodPictureHolderTest {
 
     @After
     public void tearDown() {
-        MoodSession.close();
+        AppTestSupport.resetProcess();
     }
 
     /**
@@ -47,7 +47,7 @@ public class MoodPictureHolderTest {
      */
     @Test
     public void historyRowOpensThePictureSavedBySharingOrDownloaded() {
-        GapiGOAccount account = MoodSession.logIn();
+        GapiGOAccount account = AppTestSupport.logIn();
         account.getGapiMOOD().setSavePicture(true);
         GapiGOAccountGapiMOODHistory history = account.getGapiMOOD().getHistory();
         history.setPeriod(GapiGOAccountGapiMOODHistory.PERIOD_DAY);
@@ -56,15 +56,15 @@ public class MoodPictureHolderTest {
         photo.eraseColor(Color.BLUE);
         MyMoodFragment.setPicture(photo);
 
-        MainActivity activity = MoodSession.open(MainActivity.ITEM_MY_MOOD);
+        MainActivity activity = AppTestSupport.open(MainActivity.ITEM_MY_MOOD);
         activity.findViewById(R.id.my_mood_post).performClick();
-        MoodSession.waitFor(() -> saved().length == 1 && ReplacementServer.moods(MoodSession.EMAIL).size() == 1
-                && ReplacementServer.moods(MoodSession.EMAIL).get(0).get("url_picture").length() > 0);
+        AppTestSupport.waitFor(() -> saved().length == 1 && ReplacementServer.moods(AppTestSupport.EMAIL).size() == 1
+                && ReplacementServer.moods(AppTestSupport.EMAIL).get(0).get("url_picture").length() > 0);
         File picture = saved()[0];
         assertTrue(picture.getName().startsWith(account.getIdentifiant() + "-"));
 
         activity.displayItem(MainActivity.ITEM_HISTORY);
-        MoodSession.waitFor(() -> activity.findViewById(R.id.history_list) != null
+        AppTestSupport.waitFor(() -> activity.findViewById(R.id.history_list) != null
                 && ((ListView) activity.findViewById(R.id.history_list)).getAdapter().getCount() == 1);
         ListView list = (ListView) activity.findViewById(R.id.history_list);
         MoodOne row = (MoodOne) list.getAdapter().getView(0, null, list);
@@ -83,7 +83,7 @@ public class MoodPictureHolderTest {
      */
     @Test
     public void downloadsKeepTenPicturesForAFreeUserAndMoreForAPremiumOne() {
-        GapiGOAccount account = MoodSession.logIn();
+        GapiGOAccount account = AppTestSupport.logIn();
         account.setFullAccess(false);
         Context context = RuntimeEnvironment.getApplication();
         String url = ReplacementServer.start().getUrl() + "images/app.png";
@@ -112,7 +112,7 @@ public class MoodPictureHolderTest {
 
     private static Uri nextViewedPicture(MainActivity activity) {
         Intent[] viewed = new Intent[1];
-        MoodSession.waitFor(() -> {
+        AppTestSupport.waitFor(() -> {
             for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 if (Intent.ACTION_VIEW.equals(started.getAction())) {
                     viewed[0] = started;

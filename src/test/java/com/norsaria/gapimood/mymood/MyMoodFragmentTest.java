@@ -1,5 +1,6 @@
 package com.norsaria.gapimood.mymood;
 
+import com.norsaria.gapimood.AppTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,7 @@ public class MyMoodFragmentTest {
 
     @After
     public void tearDown() {
-        MoodSession.close();
+        AppTestSupport.resetProcess();
     }
 
     /**
@@ -41,26 +42,26 @@ public class MyMoodFragmentTest {
      */
     @Test
     public void postedMoodIsStoredOnTheServerAndSharedOnTheChosenChannel() {
-        GapiGOAccount account = MoodSession.logIn();
+        GapiGOAccount account = AppTestSupport.logIn();
         account.getGapiMOOD().setShareEmail(true);
-        MainActivity activity = MoodSession.open(MainActivity.ITEM_MY_MOOD);
+        MainActivity activity = AppTestSupport.open(MainActivity.ITEM_MY_MOOD);
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(Share.KEY_PATH_IMAGE_TO_DELETE, "").commit();
 
         activity.findViewById(R.id.my_mood_choice).performClick();
-        MoodSession.waitFor(() -> activity.getFragmentManager().findFragmentByTag("ListMoodsFragment") != null);
+        AppTestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag("ListMoodsFragment") != null);
         ListMoodsFragment list = (ListMoodsFragment) activity.getFragmentManager().findFragmentByTag("ListMoodsFragment");
         list.getListView().performItemClick(null, GapiGOAccountGapiMOOD.MOOD_SADNESS, 0);
-        MoodSession.waitFor(() -> activity.findViewById(R.id.my_mood_title) != null);
+        AppTestSupport.waitFor(() -> activity.findViewById(R.id.my_mood_title) != null);
         assertEquals("Sadness", ((TextView) activity.findViewById(R.id.my_mood_title)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.my_mood_message)).setText("Rainy day");
         activity.findViewById(R.id.my_mood_post).performClick();
 
         // The share thread records its temporary image once every channel has been started.
-        MoodSession.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(activity)
+        AppTestSupport.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString(Share.KEY_PATH_IMAGE_TO_DELETE, "").length() > 0);
 
-        List<Map<String, String>> moods = ReplacementServer.moods(MoodSession.EMAIL);
+        List<Map<String, String>> moods = ReplacementServer.moods(AppTestSupport.EMAIL);
         assertEquals(1, moods.size());
         assertEquals("3", moods.get(0).get("gapi_choice"));
         assertEquals("Rainy day", moods.get(0).get("comment"));
