@@ -123,11 +123,11 @@ public class NorsaRiaInterstitial extends DialogFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Resources are looked up by name at runtime, so the layout and ids must exist in the host
         // application's package; a missing name yields id 0 and inflation fails.
-        View view = inflater.inflate(this.activity.getResources().getIdentifier("@layout/interstitial_layout", null, this.activity.getApplicationContext().getPackageName()), container, false);
+        View view = inflater.inflate(this.activity.getResources().getIdentifier("layout/interstitial_layout", null, this.activity.getApplicationContext().getPackageName()), container, false);
 
-        this.container = (RelativeLayout) view.findViewById(this.activity.getResources().getIdentifier("@id/interstitial_container", null, this.activity.getApplicationContext().getPackageName()));
-        this.close = (ImageView) view.findViewById(this.activity.getResources().getIdentifier("@id/interstitial_close", null, this.activity.getApplicationContext().getPackageName()));
-        this.ad = (ImageView) view.findViewById(this.activity.getResources().getIdentifier("@id/interstitial_ad", null, this.activity.getApplicationContext().getPackageName()));
+        this.container = (RelativeLayout) view.findViewById(this.activity.getResources().getIdentifier("id/interstitial_container", null, this.activity.getApplicationContext().getPackageName()));
+        this.close = (ImageView) view.findViewById(this.activity.getResources().getIdentifier("id/interstitial_close", null, this.activity.getApplicationContext().getPackageName()));
+        this.ad = (ImageView) view.findViewById(this.activity.getResources().getIdentifier("id/interstitial_ad", null, this.activity.getApplicationContext().getPackageName()));
         
         if (this.adBitmap != null) {
             this.ad.setImageBitmap(adBitmap);

@@ -216,7 +216,7 @@ public class NorsaRiaUnlimitedOfferInterstitial extends DialogFragment implement
         }
         // Unlike the other views, the ad is looked up by name in the host package rather than
         // through R.
-        this.ad = (ImageView) view.findViewById(this.activity.getResources().getIdentifier("@id/interstitial_ad", null, this.activity.getApplicationContext().getPackageName()));
+        this.ad = (ImageView) view.findViewById(this.activity.getResources().getIdentifier("id/interstitial_ad", null, this.activity.getApplicationContext().getPackageName()));
         this.ad.setImageResource(this.idPicture);
 
         DisplayMetrics metrics = new DisplayMetrics();
