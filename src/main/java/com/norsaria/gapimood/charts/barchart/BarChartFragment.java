@@ -202,9 +202,9 @@ public class BarChartFragment extends Fragment {
             case 1: { // Semana
                 Calendar startDate = Calendar.getInstance();
                 startDate.setTime(new Date(cDate.getTimeInMillis()));
-                // Moves to the Monday of the Calendar's current week, whose start follows the
-                // default locale, so with a Sunday-first locale a Sunday cDate maps to the
-                // following Monday.
+                // Moves to the Monday of cDate's week, which runs Monday to Sunday whatever the
+                // locale, so a Sunday cDate stays in the week it ends.
+                startDate.setFirstDayOfWeek(Calendar.MONDAY);
                 startDate.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
                 // Formato inicio
@@ -329,6 +329,7 @@ public class BarChartFragment extends Fragment {
             if (period == 1) { // Semana
                 Calendar startCal = Calendar.getInstance();
                 startCal.setTime(new Date(cDate.getTimeInMillis()));
+                startCal.setFirstDayOfWeek(Calendar.MONDAY);
                 startCal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 
                 // Formato inicio

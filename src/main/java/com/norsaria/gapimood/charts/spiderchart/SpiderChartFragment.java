@@ -118,6 +118,7 @@ public class SpiderChartFragment extends Fragment {
                 // Moves to the Monday of cDate's week, and the label runs from that Monday to six
                 // days later. This must match the week range sent in LoadWebChartTask, or the
                 // label and the chart would show different weeks.
+                temp.setFirstDayOfWeek(Calendar.MONDAY);
                 temp.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 String beginDate = DateUtils.convertDateToString(temp.getTime(), "dd/MM/yyyy");
                 temp.add(Calendar.DATE, 6);
@@ -254,6 +255,7 @@ public class SpiderChartFragment extends Fragment {
             if(period == 1){
                 Calendar temp = Calendar.getInstance();
                 temp.setTime(new Date(cDate.getTimeInMillis()));
+                temp.setFirstDayOfWeek(Calendar.MONDAY);
                 temp.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
                 date_lower = DateUtils.convertDateToString(temp.getTime(), "yyyy-MM-dd");
                 temp.add(Calendar.DATE, 6);
