@@ -100,7 +100,7 @@ final class Pages {
                         .append("</h3>");
             } else {
                 html.append("<p><img src=\"").append(esc(entry.get("picto_url"))).append("\" width=\"24\"> <a href=\"")
-                        .append(esc(entry.get("store_url"))).append("\">").append(esc(entry.get("name"))).append("</a> ")
+                        .append(esc(entry.get("store_url"))).append("\">").append(esc(appTitle(entry))).append("</a> ")
                         .append(esc(entry.get("version"))).append(entry.get("advanced").equals("1") ? " (new)" : "")
                         .append("</p>");
             }
@@ -114,8 +114,8 @@ final class Pages {
     static String store(String root, String id) {
         for (Map<String, String> entry : catalogue(root)) {
             if (entry.get("kind").equals("app") && entry.get("id").equals(id)) {
-                return HEAD + "<title>" + esc(entry.get("name")) + "</title></head><body><img src=\""
-                        + esc(entry.get("picto_url")) + "\" width=\"48\"><h2>" + esc(entry.get("name")) + "</h2><p>Version "
+                return HEAD + "<title>" + esc(appTitle(entry)) + "</title></head><body><img src=\""
+                        + esc(entry.get("picto_url")) + "\" width=\"48\"><h2>" + esc(appTitle(entry)) + "</h2><p>Version "
                         + esc(entry.get("version")) + "</p><p>Free on the store.</p></body></html>";
             }
         }
@@ -148,7 +148,7 @@ final class Pages {
         html.append("<p>Which of our apps would you try next?<br><select name=\"wish\"><option value=\"\">-</option>");
         for (Map<String, String> entry : catalogue("")) {
             if (entry.get("kind").equals("app")) {
-                html.append("<option>").append(esc(entry.get("name"))).append("</option>");
+                html.append("<option>").append(esc(appTitle(entry))).append("</option>");
             }
         }
         return html.append("</select></p><p><textarea name=\"comment\" rows=\"4\" cols=\"30\"></textarea></p>")
@@ -221,6 +221,13 @@ final class Pages {
     private static String title(List<RestApi.Mood> moods, LocalDate[] range) {
         String span = range[0].equals(range[1]) ? range[0].toString() : range[0] + " to " + range[1];
         return "<h2>" + span + "</h2><p>" + (moods.isEmpty() ? "No mood in this period." : moods.size() + " mood(s)") + "</p>";
+    }
+
+    /**
+     * The title of a catalogue app: its name up to the '|' that starts its description.
+     */
+    private static String appTitle(Map<String, String> app) {
+        return app.get("name").split("\\|")[0];
     }
 
     private static String point(double x, double y) {
