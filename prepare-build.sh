@@ -1,12 +1,9 @@
 #!/bin/sh
-# Run by Maven (generate-sources): stages src/main/java less left-out.txt into target/staged,
-# makes R with Debian's aapt and unpacks the androidx.test monitor classes Robolectric needs.
+# Run by Maven (generate-sources): makes R with Debian's aapt and unpacks the androidx.test monitor
+# classes Robolectric needs.
 set -e
 M2="$1"
-rm -rf target/staged
-mkdir -p target/staged target/generated-sources/r target/aar src/main/assets
-cp -r src/main/java/. target/staged/
-sed -e 's/#.*//' -e '/^ *$/d' left-out.txt | (cd target/staged && xargs -r rm -f)
+mkdir -p target/generated-sources/r target/aar src/main/assets
 aapt package -f -m -J target/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
     --extra-packages com.norsaria.gapigologscreens \
     -I /usr/share/android-framework-res/framework-res.apk -F target/resources.ap_
