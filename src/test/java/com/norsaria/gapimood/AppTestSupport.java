@@ -3,7 +3,10 @@ package com.norsaria.gapimood;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -40,6 +43,9 @@ public final class AppTestSupport {
     public static final String EMAIL = "mood@localhost.test";
 
     public static final String PASSWORD = "secret1";
+
+    /** An account that has bought nothing (see {@link #logInWithoutPremium()}). */
+    public static final String FREE = "free@localhost.test";
 
     private AppTestSupport() {
     }
@@ -154,5 +160,35 @@ public final class AppTestSupport {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** As {@link #logIn()}, but the session stored is the one of FREE, an account that has bought nothing. */
+    public static GapiGOAccount logInWithoutPremium() {
+        GapiGOAccount account = logIn();
+        ReplacementServer.addUser(FREE, PASSWORD, null, "F", "1990-04-23");
+        Map<String, String> session = CommonCore.authentification(RuntimeEnvironment.getApplication(), FREE, PASSWORD, "").getData();
+        account.setPublicToken(session.get("publicToken"));
+        account.setPrivateToken(session.get("privateToken"));
+        account.setIdentifiant(Long.parseLong(session.get("user_id")));
+        account.setFullAccess(false);
+        return account;
+    }
+
+    /** Waits until the dialog fragment with this tag shows its dialog, and returns it. */
+    public static DialogFragment waitForDialog(MainActivity activity, String tag) {
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
+                && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog() != null);
+        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Taps the date cell and picks this date in the date picker it opens. */
+    public static void pickDate(MainActivity activity, int cell, int year, int month, int day) {
+        activity.findViewById(cell).performClick();
+        DialogFragment picker = waitForDialog(activity, "DatePickerDialogFragment");
+        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        picker.dismiss();
+        waitFor(() -> activity.getFragmentManager().findFragmentByTag("DatePickerDialogFragment") == null);
     }
 }

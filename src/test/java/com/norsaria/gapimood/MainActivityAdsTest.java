@@ -14,10 +14,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.norsaria.adngine.controller.AdController;
-import com.norsaria.gapigoaccount.GapiGOAccount;
-import com.norsaria.restgapigo.commoncore.CommonCore;
-
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,12 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubs.server.ReplacementServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityAdsTest {
-
-    private static final String FREE = "free@localhost.test";
 
     @After
     public void tearDown() {
@@ -44,7 +36,7 @@ public class MainActivityAdsTest {
      */
     @Test
     public void theNGineBannerAndOneInterstitialForAFreeUserNoneForAPremiumOne() {
-        logInWithoutPremium();
+        AppTestSupport.logInWithoutPremium();
         // Two calls counted already: the provider's rate (every third call) lets the next one show.
         adPreferences().edit().putInt(AdController.KEY_COUNT_INTERSTITIAL_RATE, 3).commit();
         MainActivity activity = AppTestSupport.open(MainActivity.ITEM_MY_MOOD);
@@ -85,18 +77,6 @@ public class MainActivityAdsTest {
         RuntimeEnvironment.setQualifiers("large");
         AppTestSupport.open(MainActivity.ITEM_MY_MOOD);
         assertEquals(AdController.SIZE_TABLET_INTERSTITIAL, interstitialSize());
-    }
-
-    /** A session of FREE, an account that has bought nothing. */
-    private static void logInWithoutPremium() {
-        GapiGOAccount account = AppTestSupport.logIn();
-        Context context = RuntimeEnvironment.getApplication();
-        ReplacementServer.addUser(FREE, AppTestSupport.PASSWORD, null, "F", "1990-04-23");
-        Map<String, String> session = CommonCore.authentification(context, FREE, AppTestSupport.PASSWORD, "").getData();
-        account.setPublicToken(session.get("publicToken"));
-        account.setPrivateToken(session.get("privateToken"));
-        account.setIdentifiant(Long.parseLong(session.get("user_id")));
-        account.setFullAccess(false);
     }
 
     private static String interstitialSize() {

@@ -7,29 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 
 import com.norsaria.gapigoaccount.GapiGOAccount;
 import com.norsaria.gapimood.premium.model.PurchaseManager;
-import com.norsaria.restgapigo.commoncore.CommonCore;
 
 import java.time.LocalDate;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityNavigationTest {
-
-    private static final String FREE = "free@localhost.test";
 
     @After
     public void tearDown() {
@@ -42,7 +36,7 @@ public class MainActivityNavigationTest {
      */
     @Test
     public void homeOpensTheDrawerARowItsScreenAndBackMyMood() {
-        logInWithoutPremium();
+        AppTestSupport.logInWithoutPremium();
         MainActivity activity = AppTestSupport.open(MainActivity.ITEM_MY_MOOD);
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
         assertEquals(View.GONE, drawer.getVisibility());
@@ -93,7 +87,7 @@ public class MainActivityNavigationTest {
      */
     @Test
     public void aSubscriptionEndingWithinTenDaysShowsThePremiumRow() {
-        GapiGOAccount account = logInWithoutPremium();
+        GapiGOAccount account = AppTestSupport.logInWithoutPremium();
         LocalDate today = LocalDate.now();
         ReplacementServer.addPurchase(account.getIdentifiant(), PurchaseManager.SKU_MONTHLY_SUBSCRIPTION,
                 today.minusDays(25).toString(), today.plusDays(5).toString());
@@ -109,18 +103,5 @@ public class MainActivityNavigationTest {
         AppTestSupport.idle();
         assertEquals(View.GONE, activity.findViewById(R.id.banner_container).getVisibility());
         assertFalse(activity.getAdapter().itemIsHidden(MainActivity.ITEM_PREMIUM));
-    }
-
-    /** A session of FREE, an account that has bought nothing. */
-    private static GapiGOAccount logInWithoutPremium() {
-        GapiGOAccount account = AppTestSupport.logIn();
-        Context context = RuntimeEnvironment.getApplication();
-        ReplacementServer.addUser(FREE, AppTestSupport.PASSWORD, null, "F", "1990-04-23");
-        Map<String, String> session = CommonCore.authentification(context, FREE, AppTestSupport.PASSWORD, "").getData();
-        account.setPublicToken(session.get("publicToken"));
-        account.setPrivateToken(session.get("privateToken"));
-        account.setIdentifiant(Long.parseLong(session.get("user_id")));
-        account.setFullAccess(false);
-        return account;
     }
 }

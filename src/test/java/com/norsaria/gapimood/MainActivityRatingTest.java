@@ -36,10 +36,10 @@ public class MainActivityRatingTest {
         account.getNotation().setNotationLike(3);
         account.getNotation().setNotationLikeNbRelaunch(3);
         MainActivity activity = AppTestSupport.open(MainActivity.ITEM_MY_MOOD);
-        DialogFragment like = waitForDialog(activity, GapiGORatingLikeDialogFragment.TAG);
+        DialogFragment like = AppTestSupport.waitForDialog(activity, GapiGORatingLikeDialogFragment.TAG);
         like.getDialog().findViewById(com.norsaria.gapigorating.R.id.gapigo_rating_like_yes).performClick();
 
-        DialogFragment store = waitForDialog(activity, GapiGORatingStoreDialogFragment.TAG);
+        DialogFragment store = AppTestSupport.waitForDialog(activity, GapiGORatingStoreDialogFragment.TAG);
         assertEquals("1", ReplacementServer.user(AppTestSupport.EMAIL).get("notation_like"));
         while (shadowOf(activity).getNextStartedActivity() != null) ;
         store.getDialog().findViewById(com.norsaria.gapigorating.R.id.gapigo_rating_store_store).performClick();
@@ -47,10 +47,5 @@ public class MainActivityRatingTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=" + activity.getPackageName(), opened.getDataString());
         assertEquals("1", ReplacementServer.user(AppTestSupport.EMAIL).get("notation_store"));
-    }
-
-    private static DialogFragment waitForDialog(MainActivity activity, String tag) {
-        AppTestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null);
-        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
     }
 }

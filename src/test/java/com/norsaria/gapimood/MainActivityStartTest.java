@@ -41,7 +41,9 @@ public class MainActivityStartTest {
         assertNotNull(fragments.findFragmentByTag("SplashScreenFragment"));
         assertNull(fragments.findFragmentByTag("LogScreensControllerFra"));
 
-        AppTestSupport.waitFor(() -> fragments.findFragmentByTag("LogScreensControllerFra") != null, 10000);
+        // The timer thread marks the splash as seen right after posting the swap.
+        AppTestSupport.waitFor(() -> fragments.findFragmentByTag("LogScreensControllerFra") != null
+                && ReflectionHelpers.<Boolean>getStaticField(MainActivity.class, "splashScreenAlreadyStarted"), 10000);
         assertTrue(fragments.findFragmentByTag("LogScreensControllerFra").isVisible());
         DialogFragment intro = (DialogFragment) fragments.findFragmentByTag("IntroDialogFragment");
         assertTrue(intro.getDialog().isShowing());

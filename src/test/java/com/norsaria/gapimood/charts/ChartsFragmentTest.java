@@ -1,13 +1,11 @@
 package com.norsaria.gapimood.charts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.DialogInterface;
@@ -25,7 +23,6 @@ import com.norsaria.gapimood.R;
 import com.norsaria.gapimood.charts.settings.ChartSettingsFragment;
 import com.norsaria.gapimood.dialog.SimpleDialogFragment;
 import com.norsaria.gapimood.information.InformationDialogFragment;
-import com.norsaria.restgapigo.commoncore.CommonCore;
 import com.norsaria.restgapigo.gapimood.GapiMood;
 import com.norsaria.utils.DateUtils;
 
@@ -36,7 +33,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,8 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
-
-import stubs.server.ReplacementServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartsFragmentTest {
@@ -88,19 +82,19 @@ public class ChartsFragmentTest {
         shadowOf(activity).clickMenuItem(R.id.action_custom_chart);
         AppTestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag(ChartSettingsFragment.TAG) != null);
         activity.findViewById(R.id.chart_settings_display).performClick();
-        DialogFragment period = waitForDialog(activity, "PeriodDialogFragment");
+        DialogFragment period = AppTestSupport.waitForDialog(activity, "PeriodDialogFragment");
         ((NumberPicker) ReflectionHelpers.getField(period, "np")).setValue(GapiGOAccountGapiMOODChart.PERIOD_CUSTOM);
         ((AlertDialog) period.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pickDate(activity, R.id.chart_settings_start_date, 2024, Calendar.JUNE, 10);
-        pickDate(activity, R.id.chart_settings_end_date, 2024, Calendar.JUNE, 1);
+        AppTestSupport.pickDate(activity, R.id.chart_settings_start_date, 2024, Calendar.JUNE, 10);
+        AppTestSupport.pickDate(activity, R.id.chart_settings_end_date, 2024, Calendar.JUNE, 1);
         shadowOf(activity).clickMenuItem(R.id.action_chart_settings_update);
-        DialogFragment refusal = waitForDialog(activity, SimpleDialogFragment.TAG);
+        DialogFragment refusal = AppTestSupport.waitForDialog(activity, SimpleDialogFragment.TAG);
         assertEquals(activity.getString(R.string.dialog_chart_settings_error_date),
                 ((TextView) refusal.getDialog().findViewById(android.R.id.message)).getText().toString());
         refusal.dismiss();
         assertEquals(GapiGOAccountGapiMOODChart.PERIOD_MONTH, account.getGapiMOOD().getChart().getPeriod());
 
-        pickDate(activity, R.id.chart_settings_end_date, 2024, Calendar.JUNE, 20);
+        AppTestSupport.pickDate(activity, R.id.chart_settings_end_date, 2024, Calendar.JUNE, 20);
         shadowOf(activity).clickMenuItem(R.id.action_chart_settings_update);
         html = nextChart(activity, "SpiderChartFragment", null);
         assertTrue(html.contains("<h2>2024-06-10 to 2024-06-20</h2>"));
@@ -112,11 +106,11 @@ public class ChartsFragmentTest {
      */
     @Test
     public void userWhoIsNotPremiumGetsTheInformationSliderOnItsChartsPage() {
-        logInWithoutPurchase();
+        AppTestSupport.logInWithoutPremium();
         MainActivity activity = AppTestSupport.open(MainActivity.ITEM_CHART);
 
         activity.findViewById(R.id.chart_btn_lines).performClick();
-        DialogFragment information = waitForDialog(activity, "InformationDialogFragment");
+        DialogFragment information = AppTestSupport.waitForDialog(activity, "InformationDialogFragment");
         assertTrue(information instanceof InformationDialogFragment);
         ViewPager pager = (ViewPager) information.getDialog().findViewById(R.id.intro_flipper);
         assertEquals(activity.getString(R.string.info_message_1),
@@ -169,18 +163,6 @@ public class ChartsFragmentTest {
                 activity.finish();
             }
         }
-    }
-
-    private static void logInWithoutPurchase() {
-        AppTestSupport.logIn();
-        ReplacementServer.addUser("free@localhost.test", AppTestSupport.PASSWORD, null, "M", "1985-02-01");
-        Map<String, String> session = CommonCore.authentification(RuntimeEnvironment.getApplication(),
-                "free@localhost.test", AppTestSupport.PASSWORD, "").getData();
-        GapiGOAccount account = GapiGOAccount.getInstance(RuntimeEnvironment.getApplication());
-        account.setPublicToken(session.get("publicToken"));
-        account.setPrivateToken(session.get("privateToken"));
-        account.setIdentifiant(Long.parseLong(session.get("user_id")));
-        account.setFullAccess(false);
     }
 
     /** Waits for the chart's WebView to get HTML other than the previous one, and returns it. */
@@ -236,21 +218,5 @@ public class ChartsFragmentTest {
         default:
             return String.valueOf(range[0].getYear());
         }
-    }
-
-    private static DialogFragment waitForDialog(MainActivity activity, String tag) {
-        AppTestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
-                && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog() != null);
-        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static void pickDate(MainActivity activity, int cell, int year, int month, int day) {
-        activity.findViewById(cell).performClick();
-        DialogFragment picker = waitForDialog(activity, "DatePickerDialogFragment");
-        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        picker.dismiss();
-        AppTestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag("DatePickerDialogFragment") == null);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.view.View;
@@ -76,14 +75,14 @@ public class HistoryFragmentTest {
         shadowOf(activity).clickMenuItem(R.id.action_history_settings);
         AppTestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag(HistorySettingsFragment.TAG) != null);
         activity.findViewById(R.id.history_settings_display).performClick();
-        DialogFragment period = waitForDialog(activity, "PeriodDialogFragment");
+        DialogFragment period = AppTestSupport.waitForDialog(activity, "PeriodDialogFragment");
         ((NumberPicker) ReflectionHelpers.getField(period, "np")).setValue(GapiGOAccountGapiMOODHistory.PERIOD_CUSTOM);
         ((AlertDialog) period.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        pickDate(activity, R.id.history_settings_start_date, 2024, Calendar.JUNE, 10);
-        pickDate(activity, R.id.history_settings_end_date, 2024, Calendar.JUNE, 1);
+        AppTestSupport.pickDate(activity, R.id.history_settings_start_date, 2024, Calendar.JUNE, 10);
+        AppTestSupport.pickDate(activity, R.id.history_settings_end_date, 2024, Calendar.JUNE, 1);
 
         shadowOf(activity).clickMenuItem(R.id.action_history_settings_update);
-        DialogFragment refusal = waitForDialog(activity, "dialog");
+        DialogFragment refusal = AppTestSupport.waitForDialog(activity, "dialog");
         assertEquals(activity.getString(R.string.dialog_history_settings_error_date),
                 ((TextView) refusal.getDialog().findViewById(android.R.id.message)).getText().toString());
         assertNotNull(activity.getFragmentManager().findFragmentByTag(HistorySettingsFragment.TAG));
@@ -104,7 +103,7 @@ public class HistoryFragmentTest {
 
         account.setPrivateToken("expired");
         activity.displayItem(MainActivity.ITEM_HISTORY);
-        DialogFragment error = waitForDialog(activity, SimpleDialogFragment.TAG);
+        DialogFragment error = AppTestSupport.waitForDialog(activity, SimpleDialogFragment.TAG);
         assertEquals(activity.getString(R.string.history_error),
                 ((TextView) error.getDialog().findViewById(android.R.id.message)).getText().toString());
     }
@@ -113,21 +112,5 @@ public class HistoryFragmentTest {
         assertNull(GapiMood.setUserMood(org.robolectric.RuntimeEnvironment.getApplication(), account.getPublicToken(),
                 account.getPrivateToken(), choice, 1000, 1000, 100, 0, 0, 0, 0, 0, 0, comment,
                 DateUtils.convertDateToString(date, "yyyy-MM-dd HH:mm:ss")).getError());
-    }
-
-    private static DialogFragment waitForDialog(MainActivity activity, String tag) {
-        AppTestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
-                && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog() != null);
-        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static void pickDate(MainActivity activity, int cell, int year, int month, int day) {
-        activity.findViewById(cell).performClick();
-        DialogFragment picker = waitForDialog(activity, "DatePickerDialogFragment");
-        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        picker.dismiss();
-        AppTestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag("DatePickerDialogFragment") == null);
     }
 }

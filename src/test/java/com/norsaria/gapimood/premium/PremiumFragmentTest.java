@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -20,9 +19,6 @@ import com.norsaria.gapimood.R;
 import com.norsaria.gapimood.premium.model.PurchaseManager;
 import com.norsaria.gapimood.premium.service.SendPurchaseNotSentService;
 import com.norsaria.gapimood.premium.util.IabHelper;
-import com.norsaria.restgapigo.commoncore.CommonCore;
-
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,8 +33,6 @@ import stubs.server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class PremiumFragmentTest {
 
-    private static final String FREE = "free@localhost.test";
-
     @After
     public void tearDown() {
         ReplacementServer.start();
@@ -52,7 +46,7 @@ public class PremiumFragmentTest {
      */
     @Test
     public void onlyAPurchaseOfTheStoreUnlocksPremiumAndItIsSentToTheServer() {
-        GapiGOAccount account = logInWithoutPremium();
+        GapiGOAccount account = AppTestSupport.logInWithoutPremium();
         MainActivity activity = openPremium();
         assertEquals("4,99 €", ((TextView) activity.findViewById(R.id.premium_illimited_cost)).getText().toString());
         assertEquals("0,99 €", ((TextView) activity.findViewById(R.id.premium_monthly_subscription_cost)).getText().toString());
@@ -61,12 +55,12 @@ public class PremiumFragmentTest {
         assertNull(activity.getFragmentManager().findFragmentByTag("ProgressDialogFragment"));
         assertTrue(PurchaseManager.getInstance(activity).getGoodsPurchased().isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.banner_container).getVisibility());
-        assertEquals("false", ReplacementServer.user(FREE).get("full_access"));
+        assertEquals("false", ReplacementServer.user(AppTestSupport.FREE).get("full_access"));
 
         IabHelper.setPurchaseForTest(PurchaseManager.SKU_FULL_VERSION,
                 PurchaseManager.getInstance(activity).getUserPayload(), System.currentTimeMillis());
         buy(activity, R.id.premium_illimited);
-        AppTestSupport.waitFor(() -> "true".equals(ReplacementServer.user(FREE).get("full_access")));
+        AppTestSupport.waitFor(() -> "true".equals(ReplacementServer.user(AppTestSupport.FREE).get("full_access")));
         assertTrue(PurchaseManager.getInstance(activity).userIsPremium());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.premium_illimited_validate_icon).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.banner_container).getVisibility());
@@ -85,7 +79,7 @@ public class PremiumFragmentTest {
      */
     @Test
     public void aPurchaseTheServerMissedIsSentByTheServiceOnTheNextStart() {
-        GapiGOAccount account = logInWithoutPremium();
+        GapiGOAccount account = AppTestSupport.logInWithoutPremium();
         MainActivity activity = openPremium();
         IabHelper.setPurchaseForTest(PurchaseManager.SKU_MONTHLY_SUBSCRIPTION,
                 PurchaseManager.getInstance(activity).getUserPayload(), System.currentTimeMillis());
@@ -94,7 +88,7 @@ public class PremiumFragmentTest {
         buy(activity, R.id.premium_monthly_subscription);
         AppTestSupport.waitFor(() -> account.getSubscriptionProductIdToSave().length() > 0);
         ReplacementServer.start();
-        assertNull(ReplacementServer.user(FREE).get("purchases"));
+        assertNull(ReplacementServer.user(AppTestSupport.FREE).get("purchases"));
 
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
         AppTestSupport.open(MainActivity.ITEM_MY_MOOD);
@@ -102,20 +96,7 @@ public class PremiumFragmentTest {
         assertEquals(SendPurchaseNotSentService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(SendPurchaseNotSentService.class, service).create().startCommand(0, 1);
         AppTestSupport.waitFor(() -> account.getSubscriptionProductIdToSave().isEmpty());
-        assertTrue(ReplacementServer.user(FREE).get("purchases").contains(PurchaseManager.SKU_MONTHLY_SUBSCRIPTION));
-    }
-
-    /** A session of FREE, an account that has bought nothing. */
-    private static GapiGOAccount logInWithoutPremium() {
-        GapiGOAccount account = AppTestSupport.logIn();
-        Context context = RuntimeEnvironment.getApplication();
-        ReplacementServer.addUser(FREE, AppTestSupport.PASSWORD, null, "F", "1990-04-23");
-        Map<String, String> session = CommonCore.authentification(context, FREE, AppTestSupport.PASSWORD, "").getData();
-        account.setPublicToken(session.get("publicToken"));
-        account.setPrivateToken(session.get("privateToken"));
-        account.setIdentifiant(Long.parseLong(session.get("user_id")));
-        account.setFullAccess(false);
-        return account;
+        assertTrue(ReplacementServer.user(AppTestSupport.FREE).get("purchases").contains(PurchaseManager.SKU_MONTHLY_SUBSCRIPTION));
     }
 
     /** My Mood, then the premium row of the drawer (shown to a user who is not premium). */

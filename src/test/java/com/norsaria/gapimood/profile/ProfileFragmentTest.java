@@ -89,12 +89,12 @@ public class ProfileFragmentTest {
         ((EditText) activity.findViewById(R.id.profile_surname)).setText("Smith");
         ((EditText) activity.findViewById(R.id.profile_pseudo)).setText("annie");
         activity.findViewById(R.id.profile_birthdate).performClick();
-        DialogFragment birth = waitForDialog(activity, "Birth");
+        DialogFragment birth = AppTestSupport.waitForDialog(activity, "Birth");
         ((DatePickerDialog) birth.getDialog()).updateDate(1985, Calendar.FEBRUARY, 1);
         ((DatePickerDialog) birth.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         birth.dismiss();
         activity.findViewById(R.id.profile_sex).performClick();
-        AlertDialog sex = (AlertDialog) waitForDialog(activity, "SexDialogFragment").getDialog();
+        AlertDialog sex = (AlertDialog) AppTestSupport.waitForDialog(activity, "SexDialogFragment").getDialog();
         sex.getListView().setItemChecked(0, true);
         sex.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
@@ -108,7 +108,7 @@ public class ProfileFragmentTest {
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 
         shadowOf(activity).clickMenuItem(R.id.action_update_profil);
-        DialogFragment result = waitForDialog(activity, SimpleDialogFragment.TAG);
+        DialogFragment result = AppTestSupport.waitForDialog(activity, SimpleDialogFragment.TAG);
         assertEquals(activity.getString(R.string.dialog_profil_confirm_update),
                 ((TextView) result.getDialog().findViewById(android.R.id.message)).getText().toString());
 
@@ -148,11 +148,5 @@ public class ProfileFragmentTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    private static DialogFragment waitForDialog(MainActivity activity, String tag) {
-        AppTestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
-                && ((DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog() != null);
-        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
     }
 }
