@@ -1111,13 +1111,13 @@ public class Share {
             @Override
             public void onCancel() {
                 Toast.makeText(appContext, appContext.getString(R.string.image_error_post_on_facebook), Toast.LENGTH_SHORT).show();
-                shareFacebookFinished = true;
+                setShareFacebookFinished(true);
             }
 
             @Override
             public void onError(FacebookException error) {
                 Toast.makeText(appContext, appContext.getString(R.string.image_error_post_on_facebook), Toast.LENGTH_SHORT).show();
-                shareFacebookFinished = true;
+                setShareFacebookFinished(true);
             }
         });
 
@@ -1155,19 +1155,19 @@ public class Share {
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     Toast.makeText(activity, activity.getString(R.string.image_posted_on_facebook), Toast.LENGTH_SHORT).show();
-                    shareFacebookFinished = true;
+                    setShareFacebookFinished(true);
                 }
 
                 @Override
                 public void onError(FacebookException e) {
                     Toast.makeText(activity, activity.getString(R.string.image_error_post_on_facebook), Toast.LENGTH_SHORT).show();
-                    shareFacebookFinished = true;
+                    setShareFacebookFinished(true);
                 }
 
                 @Override
                 public void onCancel() {
                     Toast.makeText(activity, activity.getString(R.string.image_error_post_on_facebook), Toast.LENGTH_SHORT).show();
-                    shareFacebookFinished = true;
+                    setShareFacebookFinished(true);
                 }
             });
             shareDialog.show(content);
@@ -1177,19 +1177,19 @@ public class Share {
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     Toast.makeText(activity, activity.getString(R.string.image_posted_on_facebook), Toast.LENGTH_SHORT).show();
-                    shareFacebookFinished = true;
+                    setShareFacebookFinished(true);
                 }
 
                 @Override
                 public void onError(FacebookException e) {
                     Toast.makeText(activity, activity.getString(R.string.image_error_post_on_facebook), Toast.LENGTH_SHORT).show();
-                    shareFacebookFinished = true;
+                    setShareFacebookFinished(true);
                 }
 
                 @Override
                 public void onCancel() {
                     Toast.makeText(activity, activity.getString(R.string.image_error_post_on_facebook), Toast.LENGTH_SHORT).show();
-                    shareFacebookFinished = true;
+                    setShareFacebookFinished(true);
                 }
             });
         }
