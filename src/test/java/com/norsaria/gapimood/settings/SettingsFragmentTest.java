@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.norsaria.gapigoaccount.GapiGOAccount;
@@ -16,6 +17,7 @@ import com.norsaria.gapimood.R;
 import com.norsaria.gapimood.mymood.ListMoodsFragment;
 import com.norsaria.gapimood.sharemood.Share;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -34,7 +36,7 @@ public class SettingsFragmentTest {
     }
 
     /**
-     * Job 12: each toggle is stored in the account, and the next mood posted from My Mood is
+     * Job 12: no Twitter row shows; each toggle is stored in the account, and the next mood posted from My Mood is
      * shared on the channels switched on (e-mail and MMS choosers), not on the one switched off.
      */
     @Test
@@ -42,6 +44,11 @@ public class SettingsFragmentTest {
         GapiGOAccountGapiMOOD settings = AppTestSupport.logIn().getGapiMOOD();
         boolean savePicture = settings.isSavePicture();
         MainActivity activity = AppTestSupport.open(MainActivity.ITEM_SETTINGS);
+        // Twitter sharing is hidden, its label with it.
+        ArrayList<View> twitter = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(twitter,
+                activity.getString(R.string.settings_share_twitter), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(twitter.isEmpty());
 
         activity.findViewById(R.id.settings_share_email).performClick();
         activity.findViewById(R.id.settings_share_mms).performClick();
