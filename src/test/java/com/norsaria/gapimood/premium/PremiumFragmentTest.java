@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -45,11 +47,19 @@ public class PremiumFragmentTest {
      * the server.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void onlyAPurchaseOfTheStoreUnlocksPremiumAndItIsSentToTheServer() {
         GapiGOAccount account = AppTestSupport.logInWithoutPremium();
         MainActivity activity = openPremium();
         assertEquals("4,99 €", ((TextView) activity.findViewById(R.id.premium_illimited_cost)).getText().toString());
         assertEquals("0,99 €", ((TextView) activity.findViewById(R.id.premium_monthly_subscription_cost)).getText().toString());
+        for (int row : new int[] {R.id.premium_illimited, R.id.premium_monthly_subscription}) {
+            // Each product's label stops before its price's text starts.
+            ViewGroup group = (ViewGroup) activity.findViewById(row);
+            View label = group.getChildAt(group.getChildCount() - 3);
+            TextView cost = (TextView) group.getChildAt(group.getChildCount() - 2);
+            assertTrue(label.getRight() < cost.getLeft() + cost.getTotalPaddingLeft());
+        }
 
         buy(activity, R.id.premium_illimited);
         assertNull(activity.getFragmentManager().findFragmentByTag("ProgressDialogFragment"));
