@@ -36,8 +36,9 @@ public class SettingsFragmentTest {
     }
 
     /**
-     * Job 12: no Twitter row shows; each toggle is stored in the account, and the next mood posted from My Mood is
-     * shared on the channels switched on (e-mail and MMS choosers), not on the one switched off.
+     * Job 12: no Twitter row shows; each toggle is stored in the account, and the next mood posted
+     * from My Mood is shared on the channels switched on (e-mail and MMS choosers), not on the one
+     * switched off.
      */
     @Test
     public void togglesAreStoredAndUsedByTheNextShare() {
