@@ -8,6 +8,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.facebook.login.LoginManager;
@@ -26,6 +27,7 @@ import com.norsaria.restgapigo.commoncore.CommonCore;
 import java.time.Duration;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -55,6 +57,11 @@ public final class AppTestSupport {
      * resets only the framework's), the replacement server's state and the stand-ins' sessions.
      */
     public static void resetProcess() {
+        // The app's tasks still running from before end first, on the old state: they read the
+        // account only when they start.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        idle();
         ReplacementServer.start();
         ReplacementServer.reset();
         ReflectionHelpers.setStaticField(MainActivity.class, "splashScreenAlreadyStarted", false);

@@ -37,6 +37,10 @@ public class MainActivityAdsTest {
     @Test
     public void theNGineBannerAndOneInterstitialForAFreeUserNoneForAPremiumOne() {
         AppTestSupport.logInWithoutPremium();
+        // An earlier launch stored the provider's settings, which the first screen's interstitial reads.
+        AdController.getInstance(RuntimeEnvironment.getApplication()).initialize(AdController.SIZE_PHONE_INTERSTITIAL);
+        AppTestSupport.waitFor(() -> !adPreferences().getString(AdController.KEY_INTERSTITIAL_IMAGE_URL, "").isEmpty());
+        ReflectionHelpers.setStaticField(AdController.class, "controller", null);
         // Two calls counted already: the provider's rate (every third call) lets the next one show.
         adPreferences().edit().putInt(AdController.KEY_COUNT_INTERSTITIAL_RATE, 3).commit();
         MainActivity activity = AppTestSupport.open(MainActivity.ITEM_MY_MOOD);
