@@ -198,13 +198,17 @@ public class AdController {
 
 						editor.putString(KEY_BANNERS_NORSARIA_NAME, nameBanner);
 						editor.putString(KEY_BANNERS_NORSARIA_FUNCTION_NAME, functionNameBanner);
-						editor.putInt(KEY_BANNERS_NORSARIA_SHARE_OF_VOICE, Integer.valueOf(shareOfVoiceBanner));
+						if (shareOfVoiceBanner != null && shareOfVoiceBanner.length() > 0) {
+							editor.putInt(KEY_BANNERS_NORSARIA_SHARE_OF_VOICE, Integer.valueOf(shareOfVoiceBanner));
+						}
 						if (refreshTimeBanner.length() > 0) {
 							editor.putInt(KEY_BANNERS_NORSARIA_REFRESH_TIME, Integer.valueOf(refreshTimeBanner));
 						}
 						editor.putString(KEY_BANNERS_ADMOB_NAME, nameBannerAdMob);
 						editor.putString(KEY_BANNERS_ADMOB_FUNCTION_NAME, functionNameBannerAdMob);
-						editor.putInt(KEY_BANNERS_ADMOB_SHARE_OF_VOICE, Integer.valueOf(shareOfVoiceBannerAdmob));
+						if (shareOfVoiceBannerAdmob != null && shareOfVoiceBannerAdmob.length() > 0) {
+							editor.putInt(KEY_BANNERS_ADMOB_SHARE_OF_VOICE, Integer.valueOf(shareOfVoiceBannerAdmob));
+						}
 						if (refreshTimeBannerAdMob.length() > 0) {
 							editor.putInt(KEY_BANNERS_ADMOB_REFRESH_TIME, Integer.valueOf(refreshTimeBannerAdMob));
 						}
