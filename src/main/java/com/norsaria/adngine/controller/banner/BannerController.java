@@ -45,6 +45,9 @@ public class BannerController  extends FrameLayout {
 	private View nextBanner = null;
 	
 	private AdView bannerAdMob = null;
+	
+	/** Incremented on each stop so a running worker does not continue an old cycle. */
+	private int taskGeneration = 0;
 	 
 	/** Handler */
 	private static Handler handler;
@@ -303,6 +306,10 @@ public class BannerController  extends FrameLayout {
 	 * Shows AdMob banner on the view.
 	 */
 	private void showAdMobBanner(){
+		//first, destroy necessary ad view
+		if(bannerAdMob != null)
+			bannerAdMob.destroy();
+		
 		//Display AdMob Ad only
 		bannerAdMob = new AdView(context);
 		bannerAdMob.setAdUnitId(GapiGOApplication.getInstance(context).getAdMobBannerId());
@@ -394,6 +401,7 @@ public class BannerController  extends FrameLayout {
 		        // Updates the application banner from a new Thread not to be blocked if application
 		        // is doing other stuff on main thread.
 		        Thread updateBannerzone;
+		        final int generation = taskGeneration;
 		            	
 		        updateBannerzone = new Thread(new Runnable() {
 
@@ -410,11 +418,17 @@ public class BannerController  extends FrameLayout {
 							// cycle stops here; start must be called again to resume rotation.
 							if(!typeAdDisplayed.equals("N-Gine_unlimited"))
 							{
-								int delay;
+								final int delay;
 								delay = determineDelay(typeAdDisplayed);
 	
 								//Continue the task cycle
-								handler.postDelayed(bannerUpdateTask, delay);
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										if(generation == taskGeneration)
+											handler.postDelayed(bannerUpdateTask, delay);
+									}
+								});
 							}
 		                }
 		            });
@@ -482,6 +496,7 @@ public class BannerController  extends FrameLayout {
 	     */
 	    private void stopBannerUpdateTask(){
 
+	    	taskGeneration++;
 	    	//Check the handler
 	    	if(handler != null){
 	    		//Stop bannerUpdateTask
