@@ -104,6 +104,8 @@ public class BannerDataBaseHandler extends SQLiteOpenHelper {
 			ad = new Banner(cusror.getLong(0), cusror.getLong(1), cusror.getString(2), cusror.getString(3)); //TODO interdire de ne pas respecter l'ordre ici.
 		}
 		
+		if(cusror != null)
+			cusror.close();
 		return ad;
 	}
 
@@ -122,6 +124,7 @@ public class BannerDataBaseHandler extends SQLiteOpenHelper {
 					ArAds.add(new Banner(cursor.getLong(0), cursor.getLong(1), cursor.getString(2), cursor.getString(3)));
 				} while (cursor.moveToNext());
 			}
+		cursor.close();
 		return ArAds;
 	}
 
@@ -147,18 +150,20 @@ public class BannerDataBaseHandler extends SQLiteOpenHelper {
 	public Banner getNextAd(long currentAdId) {
 		Banner nextAd = null;
 
-		//Get the row id of the next ad
+		//Get the lowest row id the next ad can have
 		long nextAdId = getAdId(currentAdId) + 1;
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cusror = db.rawQuery("select * from " + DIRECTORY_TABLE_NAME + " where id = ?", new String[]{String.valueOf(nextAdId)});
-		if(cusror != null && cusror.getCount() > 0){
+		Cursor cusror = db.rawQuery("select * from " + DIRECTORY_TABLE_NAME + " where id >= ? order by id asc limit 1", new String[]{String.valueOf(nextAdId)});
+		if(nextAdId > 0 && cusror != null && cusror.getCount() > 0){
 			cusror.moveToFirst();
 			//TODO Faire une fonction static (ou singleton ?) qui prend un curseur en paramètre et qui retourne un objet AD.
 			//	   Optimisation, d 3, classe objetAd (+cusror) ou faire méthode statique dans classe objetAd qui prend cusror en paramètre et construit l'objet
 			nextAd = new Banner(cusror.getLong(0), cusror.getLong(1), cusror.getString(2), cusror.getString(3)); //TODO interdire de ne pas respecter l'ordre ici.
 		}
 
+		if(cusror != null)
+			cusror.close();
 		return nextAd;
 	}
 
@@ -184,6 +189,8 @@ public class BannerDataBaseHandler extends SQLiteOpenHelper {
 			adId = ad.getId();
 		}
 
+		if(cusror != null)
+			cusror.close();
 		return adId;
 	}
 
@@ -201,6 +208,7 @@ public class BannerDataBaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 				firstAd =  new Banner(cursor.getLong(0), cursor.getLong(1), cursor.getString(2), cursor.getString(3));
 		}
+		cursor.close();
 		return firstAd;
 	} 
 
@@ -221,6 +229,7 @@ public class BannerDataBaseHandler extends SQLiteOpenHelper {
 			LastAd =  new Banner(cursor.getLong(0), cursor.getLong(1), cursor.getString(2), cursor.getString(3));
 		}
 
+		cursor.close();
 		return LastAd;
 	}
 }
