@@ -79,9 +79,12 @@ public class InterstitialDataBaseHandler extends SQLiteOpenHelper {
 		// null.
 		if (cursor != null && cursor.getCount() > 0){
 			cursor.moveToFirst();
-			return new Interstitial (cursor.getLong(0), cursor.getString(1), cursor.getString(2));
+			Interstitial ad = new Interstitial (cursor.getLong(0), cursor.getString(1), cursor.getString(2));
+			cursor.close();
+			return ad;
 		}
 		
+		if (cursor != null) cursor.close();
 		return null;
 	}
 	
@@ -102,6 +105,7 @@ public class InterstitialDataBaseHandler extends SQLiteOpenHelper {
 				
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return contactList;
 	}
 	
