@@ -157,8 +157,8 @@ public class LogScreensHeightDialogFragment extends DialogFragment implements Di
 
 		// second number picker = inch value (in feet mode)
 		inf = new NumberPicker(activity);
-		// Inches range from 0 to 99 and are shown with two digits.
-		inf.setMaxValue(99);
+		// Inches range from 0 to 11 and are shown with two digits.
+		inf.setMaxValue(11);
 		inf.setMinValue(0);
 		// The inch picker is reset whenever the main value is under the feet minimum, i.e. nothing
 		// valid was parsed.
