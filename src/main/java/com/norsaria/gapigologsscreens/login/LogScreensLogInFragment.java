@@ -292,38 +292,47 @@ public class LogScreensLogInFragment extends Fragment {
 						else if(!isValidEmail(email.getText()))
 							email.setError(activity.getString(R.string.log_screens_error_invalid_email));
 						else{
-							KeysValuesResponse retrieveUserPasswordResponse = null;
-							messagePasswordForgotten = "";
-							if(NetworkUtils.hasActiveInternetConnection(activity)){
-								
-								//send email for password forgotten
-								retrieveUserPasswordResponse = CommonCore.retrieveUserPasswordWithParams(activity, email.getText().toString());
-								
-							}else{
-								messagePasswordForgotten = getResources().getString(R.string.dialog_error_no_internet);
-								
-							}
-							
-							if(retrieveUserPasswordResponse == null || retrieveUserPasswordResponse.getError() != null) {
-								// Keep the no-internet message if it was set
-								if (messagePasswordForgotten.equals(""))
-									messagePasswordForgotten = getResources().getString(R.string.dialog_error_sending_rest_command);
-							}
-							else
-								messagePasswordForgotten = retrieveUserPasswordResponse.getMessage();
-							
-							// Alert dialog showing the password forgotten result
-							AlertDialog.Builder dialogPasswordForgotten = new AlertDialog.Builder((activity));
-							
-							dialogPasswordForgotten.setTitle(R.string.log_screens_dialog_log_screens_title_password_forgotten);
-							
-							dialogPasswordForgotten.setMessage(messagePasswordForgotten);
-							dialogPasswordForgotten.setPositiveButton("OK", null);
-							dialogPasswordForgotten.setNegativeButton(R.string.log_screens_dialog_negative_button, null);
-							// show dialog
-							Dialog dialog = dialogPasswordForgotten.create();
-							dialog.setCanceledOnTouchOutside(false);
-							dialog.show();
+							final String emailAddress = email.getText().toString();
+							new Thread(new Runnable() {
+								public void run() {
+									KeysValuesResponse retrieveUserPasswordResponse = null;
+									messagePasswordForgotten = "";
+									if(NetworkUtils.hasActiveInternetConnection(activity)){
+										
+										//send email for password forgotten
+										retrieveUserPasswordResponse = CommonCore.retrieveUserPasswordWithParams(activity, emailAddress);
+										
+									}else{
+										messagePasswordForgotten = activity.getResources().getString(R.string.dialog_error_no_internet);
+										
+									}
+									
+									if(retrieveUserPasswordResponse == null || retrieveUserPasswordResponse.getError() != null) {
+										// Keep the no-internet message if it was set
+										if (messagePasswordForgotten.equals(""))
+											messagePasswordForgotten = activity.getResources().getString(R.string.dialog_error_sending_rest_command);
+									}
+									else
+										messagePasswordForgotten = retrieveUserPasswordResponse.getMessage();
+									
+									activity.runOnUiThread(new Runnable() {
+										public void run() {
+											// Alert dialog showing the password forgotten result
+											AlertDialog.Builder dialogPasswordForgotten = new AlertDialog.Builder((activity));
+											
+											dialogPasswordForgotten.setTitle(R.string.log_screens_dialog_log_screens_title_password_forgotten);
+											
+											dialogPasswordForgotten.setMessage(messagePasswordForgotten);
+											dialogPasswordForgotten.setPositiveButton("OK", null);
+											dialogPasswordForgotten.setNegativeButton(R.string.log_screens_dialog_negative_button, null);
+											// show dialog
+											Dialog dialog = dialogPasswordForgotten.create();
+											dialog.setCanceledOnTouchOutside(false);
+											dialog.show();
+										}
+									});
+								}
+							}).start();
 						}
 					}
 				}

@@ -108,6 +108,7 @@ public class LogScreensLogInFragmentTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         resetPassword(AppTestSupport.EMAIL);
+        AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("An e-mail to choose a new password has been sent to " + AppTestSupport.EMAIL + ".", latestDialogMessage());
     }
 
