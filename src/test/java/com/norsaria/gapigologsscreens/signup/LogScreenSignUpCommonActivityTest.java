@@ -2,6 +2,7 @@ package com.norsaria.gapigologsscreens.signup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,9 +13,15 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -30,6 +37,7 @@ import com.norsaria.restgapigo.commoncore.CommonCore;
 import com.norsaria.restgapigo.response.KeysValuesResponse;
 import com.norsaria.utils.DateUtils;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -150,6 +158,25 @@ public class LogScreenSignUpCommonActivityTest {
         assertEquals("secret", user.get("password"));
         assertEquals("F", user.get("sex"));
         assertEquals("1990-04-23", user.get("birthdate"));
+    }
+
+    /**
+     * Job 4's picture: a camera app that writes the photo to the form's output file and answers
+     * with an empty intent.
+     */
+    @Test
+    public void cameraPhotoOfAnEmptyAnswerIsShown() throws Exception {
+        openSignUpFromLogIn();
+        ImageView preview = (ImageView) form.findViewById(R.id.take_picture_imageView);
+        Drawable placeholder = preview.getDrawable();
+        preview.performClick();
+        IntentForResult chooser = shadowOf(form).getNextStartedActivityForResult();
+        Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        try (FileOutputStream output = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, output);
+        }
+        shadowOf(form).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+        assertNotSame(placeholder, preview.getDrawable());
     }
 
     @Test

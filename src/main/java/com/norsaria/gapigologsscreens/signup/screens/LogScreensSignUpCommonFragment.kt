@@ -1087,7 +1087,10 @@ class LogScreensSignUpCommonFragment : Fragment() {
             }
             return true
         } else {
-            // Even an optional birthday fails when it is empty.
+            // An optional birthday left empty is valid; a mandatory one fails.
+            if (!SignUpCommonActivityParameterManager.instance.mandatoryBirthday) {
+                return true
+            }
             birthdayTextView?.error = getString(R.string.log_screens_error_invalid_birthdate)
             return false
         }
@@ -1143,9 +1146,11 @@ class LogScreensSignUpCommonFragment : Fragment() {
         LogScreensSignUpData.getInstance().sex = sex
         LogScreensSignUpData.getInstance().email = emailEditText?.text.toString()
         LogScreensSignUpData.getInstance().password = passwordEditText?.text.toString()
-        // The stored birth date comes from cBirthDate, not from the text view. When the field is
-        // left empty this is still the default of today minus 18 years.
-        LogScreensSignUpData.getInstance().birthDate = cBirthDate.time
+        // The stored birth date comes from cBirthDate, not from the text view. An optional field
+        // left empty stores none; any other empty field still gives the default of today minus 18
+        // years.
+        LogScreensSignUpData.getInstance().birthDate = if (SignUpCommonActivityParameterManager.instance.optionalBirthday &&
+                birthdayTextView?.text.isNullOrEmpty()) null else cBirthDate.time
         LogScreensSignUpData.getInstance().weight = weight
         LogScreensSignUpData.getInstance().height = height
         LogScreensSignUpData.getInstance().weightUnit = unitWeight
@@ -1185,7 +1190,7 @@ class LogScreensSignUpCommonFragment : Fragment() {
         super.onActivityResult(requestCode, resultCode, data)
         // If no error, we launch the process
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == pickImageId && data != null) {
+            if (requestCode == pickImageId && data != null && (data.data != null || data.extras?.containsKey("data") == true)) {
                 val extras = data.extras
                 // A camera app that ignores EXTRA_OUTPUT may return a small thumbnail in the
                 // "data" extra. That thumbnail is used directly.
