@@ -619,9 +619,6 @@ public class MainActivity extends AppCompatActivity implements LogScreensControl
 						displayItem(ITEM_MY_MOOD);
 					}
 
-					// This is called even when the profile check above launched the completion
-					// form.
-					displayItem(ITEM_MY_MOOD);
 					initHeaderNavigationList();
 					getSupportActionBar().show();
 					

@@ -125,16 +125,22 @@ public class LogScreensLogInFragmentTest {
         SignUpCommonActivityParameterManager flags = SignUpCommonActivityParameterManager.getInstance();
         assertTrue(flags.getMandatoryEmail() && flags.getMandatoryPassword() && flags.getMandatorySex() && flags.getMandatoryBirthday());
 
-        // The form has created the account and stored its session and e-mail; subscribed()
-        // fetches the rest of the profile
-        ReplacementServer.addUser(AppTestSupport.EMAIL, AppTestSupport.PASSWORD, null, "F", "1990-04-23");
-        Map<String, String> session = CommonCore.authentification(activity, AppTestSupport.EMAIL, AppTestSupport.PASSWORD, "").getData();
-        GapiGOAccount account = GapiGOAccount.getInstance(activity);
-        account.setPublicToken(session.get("publicToken"));
-        account.setPrivateToken(session.get("privateToken"));
-        account.getProfile().setEmail(AppTestSupport.EMAIL);
-        shadowOf(activity).receiveResult(form.intent, LogScreenSignUpCommonActivity.getRESULT_IS_SUBSCRIBED(), null);
+        subscribe(form, "F");
         AppTestSupport.waitFor(() -> activity.findViewById(R.id.mood_container) != null);
+    }
+
+    /**
+     * Job 4 with job 6: a new account that the server holds without a gender gets the update
+     * form, and My Mood waits for its result.
+     */
+    @Test
+    public void signUpWithoutGenderOpensTheUpdateFormAlone() {
+        startAtLogInScreen();
+        activity.findViewById(R.id.log_screens_login_block_sign_up).performClick();
+        subscribe(nextForm(), null);
+        assertFalse(nextForm().intent.getBooleanExtra("isCreateUser", true));
+        AppTestSupport.idle();
+        assertNull(activity.findViewById(R.id.mood_container));
     }
 
     /**
@@ -230,6 +236,21 @@ public class LogScreensLogInFragmentTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         AppTestSupport.idle();
         AppTestSupport.idle();
+    }
+
+    /**
+     * Stands for the sign-up form: it has created the account with this gender and stored its
+     * session and e-mail, and it ends with "subscribed"; subscribed() fetches the rest of the
+     * profile.
+     */
+    private void subscribe(IntentForResult form, String sex) {
+        ReplacementServer.addUser(AppTestSupport.EMAIL, AppTestSupport.PASSWORD, null, sex, "1990-04-23");
+        Map<String, String> session = CommonCore.authentification(activity, AppTestSupport.EMAIL, AppTestSupport.PASSWORD, "").getData();
+        GapiGOAccount account = GapiGOAccount.getInstance(activity);
+        account.setPublicToken(session.get("publicToken"));
+        account.setPrivateToken(session.get("privateToken"));
+        account.getProfile().setEmail(AppTestSupport.EMAIL);
+        shadowOf(activity).receiveResult(form.intent, LogScreenSignUpCommonActivity.getRESULT_IS_SUBSCRIBED(), null);
     }
 
     /** Waits for MainActivity to open the sign-up / profile form for its result. */
