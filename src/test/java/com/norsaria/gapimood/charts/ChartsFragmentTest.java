@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,6 +34,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -119,6 +121,29 @@ public class ChartsFragmentTest {
     }
 
     /**
+     * Job 9: a bar chart left while its load is in flight, which the server then refuses, ends
+     * with the error dialog.
+     */
+    @Test
+    public void barChartLeftBeforeItsLoadFailsEndsWithTheErrorDialog() {
+        GapiGOAccount account = AppTestSupport.logIn();
+        MainActivity activity = AppTestSupport.open(MainActivity.ITEM_CHART);
+        account.setPrivateToken("expired");
+        CountDownLatch loadHeld = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> awaitQuietly(loadHeld));
+        activity.findViewById(R.id.chart_btn_lines).performClick();
+        AppTestSupport.idle();
+        activity.onBackPressed();
+        AppTestSupport.idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("BarChartFragment"));
+
+        loadHeld.countDown();
+        DialogFragment error = AppTestSupport.waitForDialog(activity, SimpleDialogFragment.TAG);
+        assertEquals(activity.getString(R.string.dialog_chart_error),
+                ((TextView) error.getDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /**
      * Previous and next move both charts by one week, month or year: the label and the request
      * name the same period, which holds the present day at the start; a Sunday belongs to the
      * week that ends with it.
@@ -180,6 +205,14 @@ public class ChartsFragmentTest {
         ShadowWebView.LoadDataWithBaseURL load = shadowOf((WebView) chart.getView().findViewById(R.id.chart_content))
                 .getLastLoadDataWithBaseURL();
         return load == null ? null : load.data;
+    }
+
+    private static void awaitQuietly(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static TextView label(MainActivity activity, String tag) {

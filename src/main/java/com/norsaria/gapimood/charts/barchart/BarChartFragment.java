@@ -377,7 +377,7 @@ public class BarChartFragment extends Fragment {
                         dialog.setArguments(args);
 
                         try {
-                            dialog.show(getFragmentManager(), SimpleDialogFragment.TAG);
+                            dialog.show(activity.getFragmentManager(), SimpleDialogFragment.TAG);
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
                         }
