@@ -48,7 +48,7 @@ public class CustomDatePickerDialogFragment extends DialogFragment
     private TextView textView = null;
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm");
-    private Calendar firstDate = Calendar.getInstance();
+    private Calendar firstDate = null;
 
     /**
      * Must be called before the dialog is shown, since every listener writes to textView. Text
@@ -169,9 +169,22 @@ public class CustomDatePickerDialogFragment extends DialogFragment
             case Dialog.BUTTON_NEGATIVE:
                 // The listeners update textView live while the user picks, so Cancel has to write
                 // the first value back.
-                String date = dateFormat.format(new Date(this.firstDate.getTimeInMillis()));
-                this.textView.setText(date);
+                restoreFirstValue();
                 break;
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        restoreFirstValue();
+    }
+
+    private void restoreFirstValue() {
+        if (this.firstDate == null) {
+            this.textView.setText("");
+        } else {
+            this.textView.setText(dateFormat.format(new Date(this.firstDate.getTimeInMillis())));
         }
     }
 
