@@ -241,7 +241,7 @@ public class HistoryFragment extends Fragment {
         @Override
         protected void onPostExecute(CollectionKeysValuesResponse response) {
             try {
-                progress.dismiss();
+                progress.dismissAllowingStateLoss();
 
                 if (response.getError() != null) {
                     SimpleDialogFragment dialog = new SimpleDialogFragment();

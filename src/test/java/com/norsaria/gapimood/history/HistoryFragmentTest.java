@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -28,11 +30,14 @@ import com.norsaria.utils.DateUtils;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +111,35 @@ public class HistoryFragmentTest {
         DialogFragment error = AppTestSupport.waitForDialog(activity, SimpleDialogFragment.TAG);
         assertEquals(activity.getString(R.string.history_error),
                 ((TextView) error.getDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    /**
+     * Job 8: moods that come back after the app went to the background are listed, and the
+     * progress dialog is gone.
+     */
+    @Test
+    public void moodsThatComeBackInTheBackgroundAreListed() {
+        GapiGOAccount account = AppTestSupport.logIn();
+        post(account, 0, "Sunny", new Date());
+        CountDownLatch loadHeld = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> awaitQuietly(loadHeld));
+        ReflectionHelpers.setStaticField(MainActivity.class, "splashScreenAlreadyStarted", true);
+        ReflectionHelpers.setStaticField(MainActivity.class, "lastPosition", MainActivity.ITEM_HISTORY);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        app.pause().saveInstanceState(new Bundle()).stop();
+
+        loadHeld.countDown();
+        ListView list = (ListView) app.get().findViewById(R.id.history_list);
+        AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertNull(app.get().getFragmentManager().findFragmentByTag("ProgressDialogFragment"));
+    }
+
+    private static void awaitQuietly(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void post(GapiGOAccount account, int choice, String comment, Date date) {
