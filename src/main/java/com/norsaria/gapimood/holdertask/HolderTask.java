@@ -95,11 +95,13 @@ public class HolderTask {
 	        String lastName = data.get("last_name");
 	        String pseudo = data.get("pseudo");
 	        String sex = data.get("sex");
-	        // A missing full_access reads as false, while a missing or "null" notation value makes
-	        // Integer.valueOf throw.
+	        // A missing full_access reads as false, and a missing or "null" notation value reads
+	        // as 0.
 	        boolean fullAccess = Boolean.valueOf(data.get("full_access")).booleanValue();
-	        int notationLike = Integer.valueOf(data.get("notation_like")).intValue(); 
-	        int notationStore = Integer.valueOf(data.get("notation_store")).intValue(); 
+	        String notationLikeTmp = data.get("notation_like");
+	        String notationStoreTmp = data.get("notation_store");
+	        int notationLike = (notationLikeTmp != null && !notationLikeTmp.equals("null")) ? Integer.valueOf(notationLikeTmp).intValue() : 0; 
+	        int notationStore = (notationStoreTmp != null && !notationStoreTmp.equals("null")) ? Integer.valueOf(notationStoreTmp).intValue() : 0; 
 	        String applications = data.get("applications");
 	        String purchases = data.get("purchases");
 	        
