@@ -416,7 +416,7 @@ public class ProfileFragment extends Fragment {
         }
         // The local profile is updated only after the server accepted the change. The navigation
         // header is then refreshed from it.
-        GapiGOAccount.getInstance(activity).getProfile().setDateOfBirth(cBirthDate.getTime());
+        GapiGOAccount.getInstance(activity).getProfile().setDateOfBirth(mbirthdate.length() > 0 ? cBirthDate.getTime() : GapiGOAccountProfile.BIRTHDATE_INVALID);
         GapiGOAccount.getInstance(activity).getProfile().setFirstName(firstName);
         GapiGOAccount.getInstance(activity).getProfile().setLastName(lastName);
         GapiGOAccount.getInstance(activity).getProfile().setUsername(username);
