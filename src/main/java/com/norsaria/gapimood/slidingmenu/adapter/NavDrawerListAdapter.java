@@ -18,6 +18,7 @@ import com.norsaria.gapimood.slidingmenu.model.NavDrawerItem;
 import com.norsaria.utils.ImageUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Drawer adapter that can hide items without removing them from navDrawerItems. Positions given by
@@ -76,7 +77,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 		// Take this into account the hidden items
 		int i;
 		// Converts a visible position to a full-list index. Hidden indices are checked in
-		// insertion order, and each one at or below the running value moves it up by one. With
+		// ascending order, and each one at or below the running value moves it up by one. With
 		// hidden [2, 5], visible 4 becomes 5 and then 6.
 		for (Integer index : this.hiddenPositions) {
 			if (index <= position) {
@@ -240,6 +241,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
 		// item.
 		if (!hiddenPositions.contains(index)) {
 			hiddenPositions.add(index);
+			Collections.sort(hiddenPositions);
 			this.notifyDataSetChanged();
 		}
 	}
