@@ -116,8 +116,8 @@ public class SurveyFragment extends Fragment {
                 final SimpleDialogFragment dialog = new SimpleDialogFragment();
 
                 final Bundle arguments = new Bundle();
-                arguments.putString("title", getString(R.string.dialog_survey_title));
-                arguments.putString("message", getString(R.string.error_no_internet));
+                arguments.putString("title", activity.getString(R.string.dialog_survey_title));
+                arguments.putString("message", activity.getString(R.string.error_no_internet));
 
                 dialog.setArguments(arguments);
 
@@ -128,7 +128,7 @@ public class SurveyFragment extends Fragment {
                         try {
                             // show throws IllegalStateException once the activity state is saved;
                             // the dialog is then dropped rather than crashing the app.
-                            dialog.show(getFragmentManager(), SimpleDialogFragment.TAG);
+                            dialog.show(activity.getFragmentManager(), SimpleDialogFragment.TAG);
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
                         }
