@@ -211,10 +211,10 @@ public class MetabolismCalculating {
             factor = getCaloriesFactor(sport);
         }
 
-        // weight * MET is spread over the 86400 seconds of a day and multiplied by duration in
-        // seconds. Example: 70 kg, MET 7, 3600 s gives 70 * 7 / 86400 * 3600 ≈ 20.4. An unknown
+        // weight * MET is spread over the 3600 seconds of an hour and multiplied by duration in
+        // seconds. Example: 70 kg, MET 7, 3600 s gives 70 * 7 / 3600 * 3600 = 490. An unknown
         // sport gets factor 0 and so returns 0.
-        return ((weight * factor) / 24 / 60 / 60) * duration;
+        return ((weight * factor) / 60 / 60) * duration;
     }
 
     // MET value by speed bracket (km/h)
@@ -426,7 +426,7 @@ public class MetabolismCalculating {
             // Wind chill with tm in °C and wind speed in km/h. This branch truncates toward zero
             // with a cast, while the other branch rounds, so results near a whole degree can
             // differ by one between the two branches.
-            return (int) ((0.6215 * tm + 13.12) + (0.3865 * tm - 11.37) * Math.pow(taSpeed, 0.16));
+            return (int) ((0.6215 * tm + 13.12) + (0.3965 * tm - 11.37) * Math.pow(taSpeed, 0.16));
         }
         // Wind speed up to 4.8 km/h
         else {
@@ -473,7 +473,7 @@ public class MetabolismCalculating {
                 else if (activity == 4)
                     activityFactor = 1.42f;
 
-                return Math.round(88.5f - 61.9f * age + activityFactor * (10 * weight + 934 * height) + 25);
+                return Math.round(88.5f - 61.9f * age + activityFactor * (26.7f * weight + 903 * height) + 25);
             } else {
                 float activityFactor = 1f;
                 if (activity == 2)
