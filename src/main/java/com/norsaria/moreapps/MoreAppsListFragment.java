@@ -48,6 +48,7 @@ public class MoreAppsListFragment extends Fragment {
 	private int idOfCategory;
 	private boolean isAdvanced;
 	private ProgressBar progressBar;
+	private ConnectAsyncTask connectAsyncTask;
 
 	// Gestion du fragment
 	private int categoryToDisplay = 0;
@@ -73,7 +74,11 @@ public class MoreAppsListFragment extends Fragment {
 		}
 
 		// Each onCreateView starts a new network load.
-		new ConnectAsyncTask().execute();
+		if (connectAsyncTask != null) {
+			connectAsyncTask.cancel(false);
+		}
+		connectAsyncTask = new ConnectAsyncTask();
+		connectAsyncTask.execute();
 
 		return view;
 	}
