@@ -81,9 +81,13 @@ public class ImageLoader {
                 connection.setConnectTimeout(30000);
                 connection.setReadTimeout(30000);
                 InputStream input = connection.getInputStream();
-                OutputStream output = new FileOutputStream(file);
+                File temp = File.createTempFile("img", null, cacheDir);
+                OutputStream output = new FileOutputStream(temp);
                 Utils.CopyStream(input, output);
                 output.close();
+                if (!temp.renameTo(file)) {
+                    temp.delete();
+                }
                 input.close();
                 connection.disconnect();
             }
