@@ -683,8 +683,10 @@ public class LogScreensLogInFragment extends Fragment {
 					String shareURL_LiveWorkout = results.get("share_url_liveworkout");
 					
 					boolean fullAccess = Boolean.valueOf(results.get("full_access"));
-					int notationLike = Integer.valueOf(results.get("notation_like"));
-					int notationStore = Integer.valueOf(results.get("notation_store"));
+					String notationLikeTmp = results.get("notation_like");
+					String notationStoreTmp = results.get("notation_store");
+					int notationLike = (notationLikeTmp != null && !notationLikeTmp.equals("null")) ? Integer.valueOf(notationLikeTmp) : 0;
+					int notationStore = (notationStoreTmp != null && !notationStoreTmp.equals("null")) ? Integer.valueOf(notationStoreTmp) : 0;
 					
 					String applications = results.get("applications");		// Get
 					String purchases = results.get("purchases");			// Get
