@@ -140,11 +140,11 @@ public class AboutGapiGoFragment extends Fragment {
 					public void run() {
 						SimpleDialogFragment dialog = new SimpleDialogFragment();
 						Bundle args = new Bundle();
-						args.putString("title", getString(R.string.dialog_about_gapigo_title));
-						args.putString("message", getString(R.string.error_no_internet));
+						args.putString("title", activity.getString(R.string.dialog_about_gapigo_title));
+						args.putString("message", activity.getString(R.string.error_no_internet));
 						dialog.setArguments(args);
 						try {
-							dialog.show(getFragmentManager(), SimpleDialogFragment.TAG);
+							dialog.show(activity.getFragmentManager(), SimpleDialogFragment.TAG);
 						} catch (IllegalStateException e) {
 							e.printStackTrace();
 						}

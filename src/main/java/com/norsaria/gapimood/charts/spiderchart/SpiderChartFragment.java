@@ -293,7 +293,7 @@ public class SpiderChartFragment extends Fragment {
                         bundle.putString("message", activity.getString(R.string.dialog_chart_error));
                         dialog.setArguments(bundle);
                         try{
-                            dialog.show(getFragmentManager(), SimpleDialogFragment.TAG);
+                            dialog.show(activity.getFragmentManager(), SimpleDialogFragment.TAG);
 
                         }catch (IllegalStateException e){
                             e.printStackTrace();
