@@ -147,9 +147,9 @@ public class LogScreensAboutConceptFragment extends Fragment {
 		protected void onPostExecute(final Void result) {
 
 			try {
-				// Dismissing after the state has been saved throws IllegalStateException, so the
-				// error is caught and only logged.
-				progress.dismiss();
+				// Dismissed even after the state has been saved, so the dialog does not come back
+				// with it.
+				progress.dismissAllowingStateLoss();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}

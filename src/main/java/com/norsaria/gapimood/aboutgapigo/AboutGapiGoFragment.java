@@ -157,7 +157,7 @@ public class AboutGapiGoFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
-				progress.dismiss();
+				progress.dismissAllowingStateLoss();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}

@@ -337,7 +337,7 @@ public class MyMoodFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
-				progress.dismiss();
+				progress.dismissAllowingStateLoss();
 
 				if (moodId < 0) {
 					showError(R.string.my_mood_error_post);

@@ -374,7 +374,7 @@ public class PremiumFragment extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			try {
-				progress.dismiss();
+				progress.dismissAllowingStateLoss();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}

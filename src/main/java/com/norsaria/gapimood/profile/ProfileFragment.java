@@ -517,7 +517,7 @@ public class ProfileFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             try {
-                progress.dismiss();
+                progress.dismissAllowingStateLoss();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -570,7 +570,7 @@ public class ProfileFragment extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             try {
-                progress.dismiss();
+                progress.dismissAllowingStateLoss();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }

@@ -394,7 +394,7 @@ public class BarChartFragment extends Fragment {
             try {
                 // Dismissed in onPostExecute, which can run before the posted WebView load or
                 // error dialog, because those wait in the same main-thread queue.
-                progress.dismiss();
+                progress.dismissAllowingStateLoss();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }

@@ -309,9 +309,9 @@ public class SpiderChartFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             try{
-                // dismiss() is called even when show() failed, so any IllegalStateException is
+                // The dialog is dismissed even when show() failed, so any IllegalStateException is
                 // caught here as well.
-                progress.dismiss();
+                progress.dismissAllowingStateLoss();
 
             }catch (IllegalStateException e){
                 e.printStackTrace();

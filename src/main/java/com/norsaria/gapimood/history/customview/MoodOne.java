@@ -306,7 +306,7 @@ public class MoodOne extends RelativeLayout {
 				// Dismissing and showing the dialog are in the same try block, so an
 				// IllegalStateException here also skips opening the picture or showing the error
 				// dialog.
-				progress.dismiss();
+				progress.dismissAllowingStateLoss();
 
 				if (result) {
 					//Download picture was well done then open the picture inside android gallery
