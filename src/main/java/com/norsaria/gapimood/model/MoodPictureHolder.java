@@ -240,6 +240,7 @@ public class MoodPictureHolder
 
             limit++;
         }
+        cursor.close();
 
         return moodPictureToBeDeleted;
     }
