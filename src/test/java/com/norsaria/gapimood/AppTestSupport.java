@@ -27,6 +27,7 @@ import com.norsaria.restgapigo.commoncore.CommonCore;
 import java.time.Duration;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -95,6 +96,22 @@ public final class AppTestSupport {
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Holds the queue of the app's AsyncTasks, so a task started from now on waits until the latch
+     * returned is counted down.
+     */
+    public static CountDownLatch holdAsyncTasks() {
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                latch.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return latch;
     }
 
     /** Waits up to 15 s for the condition; see {@link #waitFor(BooleanSupplier, long)}. */

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -129,8 +128,7 @@ public class ChartsFragmentTest {
         GapiGOAccount account = AppTestSupport.logIn();
         MainActivity activity = AppTestSupport.open(MainActivity.ITEM_CHART);
         account.setPrivateToken("expired");
-        CountDownLatch loadHeld = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> awaitQuietly(loadHeld));
+        CountDownLatch loadHeld = AppTestSupport.holdAsyncTasks();
         activity.findViewById(R.id.chart_btn_lines).performClick();
         AppTestSupport.idle();
         activity.onBackPressed();
@@ -205,14 +203,6 @@ public class ChartsFragmentTest {
         ShadowWebView.LoadDataWithBaseURL load = shadowOf((WebView) chart.getView().findViewById(R.id.chart_content))
                 .getLastLoadDataWithBaseURL();
         return load == null ? null : load.data;
-    }
-
-    private static void awaitQuietly(CountDownLatch latch) {
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     private static TextView label(MainActivity activity, String tag) {

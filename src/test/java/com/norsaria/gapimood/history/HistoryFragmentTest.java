@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -121,8 +120,7 @@ public class HistoryFragmentTest {
     public void moodsThatComeBackInTheBackgroundAreListed() {
         GapiGOAccount account = AppTestSupport.logIn();
         post(account, 0, "Sunny", new Date());
-        CountDownLatch loadHeld = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> awaitQuietly(loadHeld));
+        CountDownLatch loadHeld = AppTestSupport.holdAsyncTasks();
         ReflectionHelpers.setStaticField(MainActivity.class, "splashScreenAlreadyStarted", true);
         ReflectionHelpers.setStaticField(MainActivity.class, "lastPosition", MainActivity.ITEM_HISTORY);
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
@@ -132,14 +130,6 @@ public class HistoryFragmentTest {
         ListView list = (ListView) app.get().findViewById(R.id.history_list);
         AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
         assertNull(app.get().getFragmentManager().findFragmentByTag("ProgressDialogFragment"));
-    }
-
-    private static void awaitQuietly(CountDownLatch latch) {
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     private static void post(GapiGOAccount account, int choice, String comment, Date date) {

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,8 +68,7 @@ public class ProfileFragmentTest {
         ((EditText) activity.findViewById(R.id.address_longitude)).setText("2.35");
         // The profile comes back and geocodes the location on the AsyncTask queue, which is held
         // until its new Geocoder knows the address.
-        CountDownLatch geocoderReady = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> awaitQuietly(geocoderReady));
+        CountDownLatch geocoderReady = AppTestSupport.holdAsyncTasks();
         activity.findViewById(R.id.address_save).performClick();
         AppTestSupport.idle();
         ProfileFragment profile = (ProfileFragment) activity.getFragmentManager().findFragmentByTag("GapiMood");
@@ -140,13 +138,5 @@ public class ProfileFragmentTest {
 
     private static void waitForProgressToEnd(MainActivity activity) {
         AppTestSupport.waitFor(() -> activity.getFragmentManager().findFragmentByTag("ProgressDialogFragment") == null);
-    }
-
-    private static void awaitQuietly(CountDownLatch latch) {
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }
