@@ -508,17 +508,17 @@ class LogScreensSignUpCommonFragment : Fragment() {
         // Every check runs before the results are combined, instead of being short-circuited. That
         // way each invalid field shows its error at the same time.
         val emailChecking = checkEmail()
-        val bValid1 = checkBirthday()
-        val bValid2 = checkIdealWeight()
+        val birthdayChecking = checkBirthday()
+        val idealWeightChecking = checkIdealWeight()
         val passwordChecking = checkPassword()
         val weightChecking = checkWeight()
         val sizeChecking = checkSize()
         val levelActivityChecking = checkActivityLevel()
         // The sex dialog is shown only when the birthday check passed. This stops two dialogs from
         // stacking, since a failing mandatory birthday already shows its own.
-        val bValid7 = checkSex(bValid1)
+        val sexChecking = checkSex(birthdayChecking)
 
-        return emailChecking && bValid1 && bValid2 && passwordChecking && weightChecking && sizeChecking && levelActivityChecking && bValid7
+        return emailChecking && birthdayChecking && idealWeightChecking && passwordChecking && weightChecking && sizeChecking && levelActivityChecking && sexChecking
     }
 
     /*
