@@ -94,23 +94,23 @@ public class BannerDataBaseHandler extends SQLiteOpenHelper {
 		
 		// AD_ID is not unique; when several rows share it, only the first row in cursor order is
 		// returned.
-		Cursor cusror = db.rawQuery("select * from " + DIRECTORY_TABLE_NAME + " where " + AD_ID + " = ?", new String[]{String.valueOf(adId)});
-		if(cusror != null && cusror.getCount() > 0)
+		Cursor cursor = db.rawQuery("select * from " + DIRECTORY_TABLE_NAME + " where " + AD_ID + " = ?", new String[]{String.valueOf(adId)});
+		if(cursor != null && cursor.getCount() > 0)
 		{
-			cusror.moveToFirst();
+			cursor.moveToFirst();
 			
 			//TODO Faire une fonction static (ou singleton ?) qui prend un curseur en paramètre et qui retourne un objet AD.
-			//	   Optimisation, d 3, classe objetAd (+cusror) ou faire méthode statique dans classe objetAd qui prend cusror en paramètre et construit l'objet
-			ad = new Banner(cusror.getLong(0), cusror.getLong(1), cusror.getString(2), cusror.getString(3)); //TODO interdire de ne pas respecter l'ordre ici.
+			//	   Optimisation, d 3, classe objetAd (+cursor) ou faire méthode statique dans classe objetAd qui prend cursor en paramètre et construit l'objet
+			ad = new Banner(cursor.getLong(0), cursor.getLong(1), cursor.getString(2), cursor.getString(3)); //TODO interdire de ne pas respecter l'ordre ici.
 		}
 		
-		if(cusror != null)
-			cusror.close();
+		if(cursor != null)
+			cursor.close();
 		return ad;
 	}
 
 	public ArrayList<Banner> getAllAds() {
-		ArrayList<Banner> ArAds = new ArrayList<Banner>();
+		ArrayList<Banner> ads = new ArrayList<Banner>();
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -121,11 +121,11 @@ public class BannerDataBaseHandler extends SQLiteOpenHelper {
 			if (cursor.moveToFirst()) {
 				do {
 					// Adding banner to list
-					ArAds.add(new Banner(cursor.getLong(0), cursor.getLong(1), cursor.getString(2), cursor.getString(3)));
+					ads.add(new Banner(cursor.getLong(0), cursor.getLong(1), cursor.getString(2), cursor.getString(3)));
 				} while (cursor.moveToNext());
 			}
 		cursor.close();
-		return ArAds;
+		return ads;
 	}
 
 	/**
@@ -154,16 +154,16 @@ public class BannerDataBaseHandler extends SQLiteOpenHelper {
 		long nextAdId = getAdId(currentAdId) + 1;
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cusror = db.rawQuery("select * from " + DIRECTORY_TABLE_NAME + " where id >= ? order by id asc limit 1", new String[]{String.valueOf(nextAdId)});
-		if(nextAdId > 0 && cusror != null && cusror.getCount() > 0){
-			cusror.moveToFirst();
+		Cursor cursor = db.rawQuery("select * from " + DIRECTORY_TABLE_NAME + " where id >= ? order by id asc limit 1", new String[]{String.valueOf(nextAdId)});
+		if(nextAdId > 0 && cursor != null && cursor.getCount() > 0){
+			cursor.moveToFirst();
 			//TODO Faire une fonction static (ou singleton ?) qui prend un curseur en paramètre et qui retourne un objet AD.
-			//	   Optimisation, d 3, classe objetAd (+cusror) ou faire méthode statique dans classe objetAd qui prend cusror en paramètre et construit l'objet
-			nextAd = new Banner(cusror.getLong(0), cusror.getLong(1), cusror.getString(2), cusror.getString(3)); //TODO interdire de ne pas respecter l'ordre ici.
+			//	   Optimisation, d 3, classe objetAd (+cursor) ou faire méthode statique dans classe objetAd qui prend cursor en paramètre et construit l'objet
+			nextAd = new Banner(cursor.getLong(0), cursor.getLong(1), cursor.getString(2), cursor.getString(3)); //TODO interdire de ne pas respecter l'ordre ici.
 		}
 
-		if(cusror != null)
-			cusror.close();
+		if(cursor != null)
+			cursor.close();
 		return nextAd;
 	}
 
@@ -177,20 +177,20 @@ public class BannerDataBaseHandler extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
-		Cursor cusror = db.rawQuery("select * from " + DIRECTORY_TABLE_NAME + " where " + AD_ID + " = ?", new String[]{String.valueOf(id)});
-		if(cusror != null && cusror.getCount() > 0)
+		Cursor cursor = db.rawQuery("select * from " + DIRECTORY_TABLE_NAME + " where " + AD_ID + " = ?", new String[]{String.valueOf(id)});
+		if(cursor != null && cursor.getCount() > 0)
 		{
 			// Moves to the last matching row, so with duplicate adIds the row id of the last one
 			// in cursor order is returned.
-			cusror.moveToLast();
+			cursor.moveToLast();
 			//TODO Faire une fonction static (ou singleton ?) qui prend un curseur en paramètre et qui retourne un objet AD.
-			//	   Optimisation, d 3, classe objetAd (+cusror) ou faire méthode statique dans classe objetAd qui prend cusror en paramètre et construit l'objet
-			Banner ad = new Banner(cusror.getLong(0), cusror.getLong(1), cusror.getString(2), cusror.getString(3)); //TODO interdire de ne pas respecter l'ordre ici.
+			//	   Optimisation, d 3, classe objetAd (+cursor) ou faire méthode statique dans classe objetAd qui prend cursor en paramètre et construit l'objet
+			Banner ad = new Banner(cursor.getLong(0), cursor.getLong(1), cursor.getString(2), cursor.getString(3)); //TODO interdire de ne pas respecter l'ordre ici.
 			adId = ad.getId();
 		}
 
-		if(cusror != null)
-			cusror.close();
+		if(cursor != null)
+			cursor.close();
 		return adId;
 	}
 
@@ -217,7 +217,7 @@ public class BannerDataBaseHandler extends SQLiteOpenHelper {
 	 * @return The last Ad (according to the ID)
 	 */
 	public Banner getLastAd() {
-		Banner LastAd = null;
+		Banner lastAd = null;
 
 		SQLiteDatabase db = this.getWritableDatabase();
 
@@ -226,10 +226,10 @@ public class BannerDataBaseHandler extends SQLiteOpenHelper {
 		
 		// Ascending order followed by moveToLast returns the row with the highest id.
 		if (cursor.moveToLast()) {
-			LastAd =  new Banner(cursor.getLong(0), cursor.getLong(1), cursor.getString(2), cursor.getString(3));
+			lastAd =  new Banner(cursor.getLong(0), cursor.getLong(1), cursor.getString(2), cursor.getString(3));
 		}
 
 		cursor.close();
-		return LastAd;
+		return lastAd;
 	}
 }

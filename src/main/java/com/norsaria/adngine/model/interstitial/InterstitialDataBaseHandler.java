@@ -90,7 +90,7 @@ public class InterstitialDataBaseHandler extends SQLiteOpenHelper {
 	
 	public ArrayList<Interstitial> getAllAds () {
 		
-		ArrayList<Interstitial> contactList = new ArrayList<Interstitial>();
+		ArrayList<Interstitial> ads = new ArrayList<Interstitial>();
 		
 		// Newest first, since ids only grow with AUTOINCREMENT.
 		String selectQuery = "SELECT  * FROM " + DIRECTORY_TABLE_NAME + " ORDER BY " + AD_ID + " DESC";
@@ -101,12 +101,12 @@ public class InterstitialDataBaseHandler extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				
-				contactList.add(new Interstitial(cursor.getLong(0), cursor.getString(1), cursor.getString(2)));
+				ads.add(new Interstitial(cursor.getLong(0), cursor.getString(1), cursor.getString(2)));
 				
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		return contactList;
+		return ads;
 	}
 	
 	public boolean removeAd (String name) {
