@@ -777,11 +777,11 @@ public class MainActivity extends AppCompatActivity implements LogScreensControl
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		// Each request code marks its share channel as finished.
-		if (requestCode == 1002) {
+		if (requestCode == Share.SHARE_EMAIL) {
 			Share.getInstance(this).setShareEmailFinished(true);
 		}
 		
-		if (requestCode == 1001) {
+		if (requestCode == Share.SHARE_MMS) {
 			Share.getInstance(this).setShareMMSFinished(true);
 		}
 		
@@ -817,7 +817,7 @@ public class MainActivity extends AppCompatActivity implements LogScreensControl
 		}
 		// On gere le cas d'un partage en facebook et on prend soin de faire rappeler le callbackmanager
 		// de onActivityResult bien qu'il l'ait pourtant fait lors du share
-		else if (requestCode == 64206 && lastPosition >= 0 && Share.getInstance(this).getCallbackManager() != null) {
+		else if (requestCode == Share.RESULT_CODE_SHARE_FACEBOOK && lastPosition >= 0 && Share.getInstance(this).getCallbackManager() != null) {
 			super.onActivityResult(requestCode, resultCode, data);
 			Share.getInstance(this).getCallbackManager().onActivityResult(requestCode, resultCode, data);
 		}
