@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.norsaria.chartgapigo.gapimood.ChartGapiMood;
 import com.norsaria.gapigoaccount.GapiGOAccount;
+import com.norsaria.gapigoaccount.gapimood.chart.GapiGOAccountGapiMOODChart;
 import com.norsaria.gapimood.MainActivity;
 import com.norsaria.gapimood.R;
 import com.norsaria.gapimood.charts.settings.ChartSettingsFragment;
@@ -326,7 +327,7 @@ public class BarChartFragment extends Fragment {
 
             // Week requests send the Monday-to-Sunday range, using the same rule as the header
             // label so the label and the data match.
-            if (period == 1) { // Semana
+            if (period == GapiGOAccountGapiMOODChart.PERIOD_WEEK) {
                 Calendar startCal = Calendar.getInstance();
                 startCal.setTime(new Date(cDate.getTimeInMillis()));
                 startCal.setFirstDayOfWeek(Calendar.MONDAY);
@@ -339,7 +340,7 @@ public class BarChartFragment extends Fragment {
                 startCal.add(Calendar.DAY_OF_MONTH, 6);
                 endDateFormat = DateUtils.convertDateToString(startCal.getTime(), "yyyy-MM-dd");
 
-            } else if(period == 4){
+            } else if(period == GapiGOAccountGapiMOODChart.PERIOD_CUSTOM){
                 startDateFormat = DateUtils.convertDateToString(startDate, "yyyy-MM-dd");
                 endDateFormat = DateUtils.convertDateToString(endDate, "yyyy-MM-dd");
             } else {

@@ -303,7 +303,7 @@ public class ChartSettingsFragment extends Fragment {
 
         // Only shows the rows; no branch here hides them, so the layout's default visibility
         // covers the other periods.
-        if (period == 4) {
+        if (period == GapiGOAccountGapiMOODChart.PERIOD_CUSTOM) {
             chartSettingsLimitDates.setVisibility(View.VISIBLE);
         }
 

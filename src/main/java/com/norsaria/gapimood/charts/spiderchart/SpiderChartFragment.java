@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.norsaria.chartgapigo.gapimood.ChartGapiMood;
 import com.norsaria.gapigoaccount.GapiGOAccount;
+import com.norsaria.gapigoaccount.gapimood.chart.GapiGOAccountGapiMOODChart;
 import com.norsaria.gapimood.MainActivity;
 import com.norsaria.gapimood.R;
 import com.norsaria.gapimood.charts.settings.ChartSettingsFragment;
@@ -252,7 +253,7 @@ public class SpiderChartFragment extends Fragment {
             String date_upper = "";
             // A week sends both bounds. A custom range sends the stored start and end. Day, month
             // and year send only date_lower, and date_upper stays empty.
-            if(period == 1){
+            if(period == GapiGOAccountGapiMOODChart.PERIOD_WEEK){
                 Calendar temp = Calendar.getInstance();
                 temp.setTime(new Date(cDate.getTimeInMillis()));
                 temp.setFirstDayOfWeek(Calendar.MONDAY);
@@ -260,7 +261,7 @@ public class SpiderChartFragment extends Fragment {
                 date_lower = DateUtils.convertDateToString(temp.getTime(), "yyyy-MM-dd");
                 temp.add(Calendar.DATE, 6);
                 date_upper = DateUtils.convertDateToString(temp.getTime(), "yyyy-MM-dd");
-            }else if(period == 4){
+            }else if(period == GapiGOAccountGapiMOODChart.PERIOD_CUSTOM){
                 date_lower = DateUtils.convertDateToString(start.getTime(), "yyyy-MM-dd");
                 date_upper = DateUtils.convertDateToString(end.getTime(), "yyyy-MM-dd");
             } else

@@ -279,7 +279,7 @@ public class HistorySettingsFragment extends Fragment{
         // dates. This assumes the last entry of R.array.periods sits at index 4, which is the
         // entry that onOptionsItemSelected and selectPeriod check. If the array length changes,
         // these checks disagree.
-        if (period == 4) {
+        if (period == GapiGOAccountGapiMOODHistory.PERIOD_CUSTOM) {
             GapiGOAccount.getInstance(activity).getGapiMOOD().getHistory().setStartDate(startDate.getTime());
             GapiGOAccount.getInstance(activity).getGapiMOOD().getHistory().setEndDate(endDate.getTime());
         } else {
@@ -364,7 +364,7 @@ public class HistorySettingsFragment extends Fragment{
 
         // The date rows are made visible here but never hidden in init(). Their hidden state for
         // other periods comes from the layout or from selectPeriod.
-        if (period == 4) {
+        if (period == GapiGOAccountGapiMOODHistory.PERIOD_CUSTOM) {
             historySettingsLimitDates.setVisibility(View.VISIBLE);
         }
 
