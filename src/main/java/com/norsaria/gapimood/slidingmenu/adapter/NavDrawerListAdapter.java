@@ -39,8 +39,9 @@ public class NavDrawerListAdapter extends BaseAdapter {
 	private boolean catalogIconIsHighlighted = false;
 	
 	/**
-	 * Full-list index of the selected item. It starts at 2, which is the first entry after the
-	 * header (0) and the premium row (1).
+	 * Visible position of the selected item, as MainActivity.checkItem gives it; getView shifts it
+	 * past the hidden items. It starts at 2, which is the first entry after the header (0) and the
+	 * premium row (1).
 	 */
 	private int itemSelected = 2;
 
