@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
@@ -179,11 +180,16 @@ public final class AppTestSupport {
 
     /** Opens MainActivity on the drawer screen at this position, as the app resumes past the splash. */
     public static MainActivity open(int item) {
-        ReflectionHelpers.setStaticField(MainActivity.class, "splashScreenAlreadyStarted", true);
-        ReflectionHelpers.setStaticField(MainActivity.class, "lastPosition", item);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launchAt(item).get();
         idle();
         return activity;
+    }
+
+    /** As {@link #open(int)}, but returns the controller of MainActivity's lifecycle, untouched by idling. */
+    public static ActivityController<MainActivity> launchAt(int item) {
+        ReflectionHelpers.setStaticField(MainActivity.class, "splashScreenAlreadyStarted", true);
+        ReflectionHelpers.setStaticField(MainActivity.class, "lastPosition", item);
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** As {@link #logIn()}, but the session stored is the one of FREE, an account that has bought nothing. */

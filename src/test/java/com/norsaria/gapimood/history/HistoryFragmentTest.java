@@ -34,7 +34,6 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -121,9 +120,7 @@ public class HistoryFragmentTest {
         GapiGOAccount account = AppTestSupport.logIn();
         post(account, 0, "Sunny", new Date());
         CountDownLatch loadHeld = AppTestSupport.holdAsyncTasks();
-        ReflectionHelpers.setStaticField(MainActivity.class, "splashScreenAlreadyStarted", true);
-        ReflectionHelpers.setStaticField(MainActivity.class, "lastPosition", MainActivity.ITEM_HISTORY);
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> app = AppTestSupport.launchAt(MainActivity.ITEM_HISTORY);
         app.pause().saveInstanceState(new Bundle()).stop();
 
         loadHeld.countDown();
