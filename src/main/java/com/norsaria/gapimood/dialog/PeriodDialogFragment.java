@@ -45,6 +45,17 @@ public class PeriodDialogFragment extends DialogFragment
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost the view and the listener that its screen
+        // gave it, so it closes; the screen opens a new one on the next click.
+        if (textView == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         np = new NumberPicker(activity);
         // The picker's values are indexes into R.array.periods, and the formatter turns each index

@@ -129,6 +129,25 @@ public class HistoryFragmentTest {
         assertNull(app.get().getFragmentManager().findFragmentByTag("ProgressDialogFragment"));
     }
 
+    /**
+     * The period dialog open when MainActivity is recreated closes instead of throwing (fault: it
+     * lost the label that it reads).
+     */
+    @Test
+    public void periodDialogOpenAtARecreationCloses() {
+        AppTestSupport.logIn();
+        ActivityController<MainActivity> app = AppTestSupport.launchAt(MainActivity.ITEM_HISTORY);
+        AppTestSupport.idle();
+        shadowOf(app.get()).clickMenuItem(R.id.action_history_settings);
+        AppTestSupport.waitFor(() -> app.get().getFragmentManager().findFragmentByTag(HistorySettingsFragment.TAG) != null);
+        app.get().findViewById(R.id.history_settings_display).performClick();
+        AppTestSupport.waitForDialog(app.get(), "PeriodDialogFragment");
+
+        app.recreate();
+        AppTestSupport.idle();
+        assertNull(app.get().getFragmentManager().findFragmentByTag("PeriodDialogFragment"));
+    }
+
     private static void post(GapiGOAccount account, int choice, String comment, Date date) {
         assertNull(GapiMood.setUserMood(org.robolectric.RuntimeEnvironment.getApplication(), account.getPublicToken(),
                 account.getPrivateToken(), choice, 1000, 1000, 100, 0, 0, 0, 0, 0, 0, comment,
