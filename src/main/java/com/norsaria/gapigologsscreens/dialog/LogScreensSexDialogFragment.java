@@ -41,6 +41,17 @@ public class LogScreensSexDialogFragment extends DialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the system, the dialog has lost the view that its screen gave it, so it
+		// closes; the screen opens a new one on the next click.
+		if (textView == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		String[] Sex = activity.getResources().getStringArray(R.array.log_screens_sex);

@@ -1,6 +1,7 @@
 package com.norsaria.gapimood.profile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -130,6 +132,24 @@ public class ProfileFragmentTest {
         ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
         assertEquals("annie", ((TextView) drawer.getAdapter().getView(0, null, drawer).findViewById(R.id.title))
                 .getText().toString());
+    }
+
+    /**
+     * The sex dialog open when MainActivity is recreated closes instead of throwing (fault: it
+     * lost the cell that it reads).
+     */
+    @Test
+    public void sexDialogOpenAtARecreationCloses() {
+        AppTestSupport.logIn();
+        ActivityController<MainActivity> app = AppTestSupport.launchAt(MainActivity.ITEM_PROFILE);
+        AppTestSupport.idle();
+        waitForProgressToEnd(app.get());
+        app.get().findViewById(R.id.profile_sex).performClick();
+        AppTestSupport.waitForDialog(app.get(), "SexDialogFragment");
+
+        app.recreate();
+        AppTestSupport.idle();
+        assertNull(app.get().getFragmentManager().findFragmentByTag("SexDialogFragment"));
     }
 
     private static String text(MainActivity activity, int id) {
