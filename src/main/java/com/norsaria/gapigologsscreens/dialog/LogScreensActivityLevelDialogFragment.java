@@ -40,6 +40,17 @@ public class LogScreensActivityLevelDialogFragment extends DialogFragment implem
 	
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the system, the dialog has lost the view that its screen gave it, so it
+		// closes; the screen opens a new one on the next click.
+		if (textView == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		np = new NumberPicker(activity);
 		// The picker indices map one to one onto the string array, from 0 to length - 1.

@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,6 +67,7 @@ public class LogScreenSignUpCommonActivityTest {
 
     private Activity host;
     private LogScreenSignUpCommonActivity form;
+    private ActivityController<LogScreenSignUpCommonActivity> formController;
 
     @Before
     public void setUp() throws Exception {
@@ -276,6 +278,23 @@ public class LogScreenSignUpCommonActivityTest {
     }
 
     /**
+     * The activity level dialog open when the form is recreated, as on a rotation, closes instead
+     * of throwing at its OK (fault: it lost its cell).
+     */
+    @Test
+    public void activityLevelDialogOpenAtARecreationCloses() {
+        SignUpCommonActivityParameterManager.getInstance().setMandatoryActivityLevel(true);
+        LogScreenSignUpCommonActivity.launchActivity(host, true, true, false, true, true);
+        startForm();
+        form.findViewById(R.id.log_screens_sign_up_activity_level_linearLayout).performClick();
+        ShadowLooper.idleMainLooper();
+
+        form = formController.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertNull(form.getFragmentManager().findFragmentByTag("activityLevelDialog"));
+    }
+
+    /**
      * Opens the sign-up form as the sign-up block of the log-in screen does.
      */
     private void openSignUpFromLogIn() {
@@ -309,7 +328,8 @@ public class LogScreenSignUpCommonActivityTest {
         ShadowLooper.idleMainLooper();
         IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(LogScreenSignUpCommonActivity.getRequestCode(), started.requestCode);
-        form = Robolectric.buildActivity(LogScreenSignUpCommonActivity.class, started.intent).setup().get();
+        formController = Robolectric.buildActivity(LogScreenSignUpCommonActivity.class, started.intent).setup();
+        form = formController.get();
     }
 
     private void fillValidForm() {
